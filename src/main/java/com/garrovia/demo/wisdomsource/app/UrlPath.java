@@ -11,7 +11,7 @@ public class UrlPath {
      * concatenated once, when the class is initialized, so reassigning HOST_NAME afterwards does
      * not change any URL already built.
      */
-    public static String HOST_NAME ="https://www.host.example";
+    public static String HOST_NAME = System.getProperty("wisdomsource.host", "https://www.host.example");
 
 
     /**
@@ -158,7 +158,7 @@ public class UrlPath {
     //查询金额
     public static final String QUERY_MONEY = HOST_NAME+"/app/user/queryEndMoney";
     //钱包流水列表
-    public static final String BALANCES_LIST = HOST_NAME+"/app/user/balances ";
+    public static final String BALANCES_LIST = HOST_NAME+"/app/user/balances";
     //加载我的银行卡列表
     public static final String MY_BANKCARDLIST = HOST_NAME+"/app/banks/queryMyBankCardList";
     //删除我的银行卡接口

@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.garrovia.demo.wisdomsource.R;
@@ -73,42 +73,42 @@ import org.json.JSONObject;
 public class AptitudeEditActivity extends BaseActivity implements View.OnClickListener {
 
 
-    @Bind(R.id.ll_user)
+    @BindView(R.id.ll_user)
     LinearLayout ll_user;
-    @Bind(R.id.ll_company)
+    @BindView(R.id.ll_company)
     LinearLayout ll_company;
-    @Bind(R.id.ll_mine)
+    @BindView(R.id.ll_mine)
     LinearLayout ll_mine;
-    @Bind(R.id.ll_company_message)
+    @BindView(R.id.ll_company_message)
     LinearLayout ll_company_message;
-    @Bind(R.id.ll_number1)
+    @BindView(R.id.ll_number1)
     LinearLayout ll_number1;
-    @Bind(R.id.ll_number2)
+    @BindView(R.id.ll_number2)
     LinearLayout ll_number2;
 
-    @Bind(R.id.ll_add_company)
+    @BindView(R.id.ll_add_company)
     LinearLayout ll_add_company;
-    @Bind(R.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView tv_title;
-    @Bind(R.id.check_image_user)
+    @BindView(R.id.check_image_user)
     ImageView check_image_user;
-    @Bind(R.id.check_image_company)
+    @BindView(R.id.check_image_company)
     ImageView check_image_company;
-    @Bind(R.id.tv_username)
+    @BindView(R.id.tv_username)
     EditText tv_username;
-    @Bind(R.id.tv_conpany_number)
+    @BindView(R.id.tv_conpany_number)
     EditText tv_conpany_number;
-    @Bind(R.id.tv_id_number)
+    @BindView(R.id.tv_id_number)
     EditText tv_id_number;
-    @Bind(R.id.iv_image_company)
+    @BindView(R.id.iv_image_company)
     ImageView iv_image_company;
-    @Bind(R.id.iv_image_number1)
+    @BindView(R.id.iv_image_number1)
     ImageView iv_image_number1;
-    @Bind(R.id.iv_image_number2)
+    @BindView(R.id.iv_image_number2)
     ImageView iv_image_number2;
-    @Bind(R.id.btn_finish)
+    @BindView(R.id.btn_finish)
     Button btn_finish;
-    @Bind(R.id.tv_conpany_name)
+    @BindView(R.id.tv_conpany_name)
     TextView tv_conpany_name;
     private Uri imageUri;
     private Uri photoUri;

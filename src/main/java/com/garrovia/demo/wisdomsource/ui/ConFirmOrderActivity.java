@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.garrovia.demo.wisdomsource.R;
@@ -58,47 +58,47 @@ public class ConFirmOrderActivity extends BaseActivity implements View.OnClickLi
      * The field names and ids are crossed. rl_address is bound to R.id.rl_result_address, while
      * rl_result_address further down is bound to R.id.rl_address.
      */
-    @Bind(R.id.rl_result_address)
+    @BindView(R.id.rl_result_address)
     RelativeLayout rl_address;
-    @Bind(R.id.rl_order)
+    @BindView(R.id.rl_order)
     RelativeLayout rl_order;
-    @Bind(R.id.rl_null)
+    @BindView(R.id.rl_null)
     RelativeLayout rl_null;
-    @Bind(R.id.iv_address_right)
+    @BindView(R.id.iv_address_right)
     ImageView iv_address_right;
-    @Bind(R.id.tv_user_name)
+    @BindView(R.id.tv_user_name)
     TextView tv_user_name;
-    @Bind(R.id.tv_user_address)
+    @BindView(R.id.tv_user_address)
     TextView tv_user_address;
-    @Bind(R.id.tv_get_address)
+    @BindView(R.id.tv_get_address)
     TextView tv_get_address;
-    @Bind(R.id.tv_user_phone)
+    @BindView(R.id.tv_user_phone)
     TextView tv_user_phone;
-    @Bind(R.id.iv_product_image)
+    @BindView(R.id.iv_product_image)
     ImageView iv_product_image;
-    @Bind(R.id.tv_product_content)
+    @BindView(R.id.tv_product_content)
     TextView tv_product_content;
-    @Bind(R.id.tv_product_spec)
+    @BindView(R.id.tv_product_spec)
     TextView tv_product_spec;
-    @Bind(R.id.tv_product_price)
+    @BindView(R.id.tv_product_price)
     TextView tv_product_price;
-    @Bind(R.id.rl_send_message)
+    @BindView(R.id.rl_send_message)
     RelativeLayout rl_send_message;
-    @Bind(R.id.tv_count)
+    @BindView(R.id.tv_count)
     TextView tv_count;
-    @Bind(R.id.tv_time)
+    @BindView(R.id.tv_time)
     TextView tv_time;
-    @Bind(R.id.tv_freight)
+    @BindView(R.id.tv_freight)
     TextView tv_freight;
-    @Bind(R.id.tv_all_product_price)
+    @BindView(R.id.tv_all_product_price)
     TextView tv_all_product_price;
-    @Bind(R.id.tv_price)
+    @BindView(R.id.tv_price)
     TextView tv_price;
-    @Bind(R.id.ll_btn_sure)
+    @BindView(R.id.ll_btn_sure)
     LinearLayout ll_btn_sure;
-    @Bind(R.id.et_marker)
+    @BindView(R.id.et_marker)
     EditText et_marker;
-    @Bind(R.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView tv_title;
     //上下文
     private Context mContext;
@@ -125,16 +125,16 @@ public class ConFirmOrderActivity extends BaseActivity implements View.OnClickLi
     private String marker = "";
     private OrderDetailBean orderDetailBean;
 
-    @Bind(R.id.ll_yangping)
+    @BindView(R.id.ll_yangping)
     LinearLayout ll_yangping;
-    @Bind(R.id.ll_shouhuo)
+    @BindView(R.id.ll_shouhuo)
     LinearLayout ll_shouhuo;
-    @Bind(R.id.ll_btn_canel)
+    @BindView(R.id.ll_btn_canel)
     LinearLayout ll_btn_canel;
 
     private SeeOrderDetailBean firmOrderMessage;
 
-    @Bind(R.id.list_split_order)
+    @BindView(R.id.list_split_order)
     MyListView list_split_order;
 
     private SplitOrderAdapter splitOrderAdapter;
@@ -208,7 +208,7 @@ public class ConFirmOrderActivity extends BaseActivity implements View.OnClickLi
     /**
      * This field holds the R.id.rl_address view, which initView wires to the address picker.
      */
-    @Bind(R.id.rl_address)
+    @BindView(R.id.rl_address)
     RelativeLayout rl_result_address;
 
     @Override

@@ -1,0 +1,12 @@
+// Stand-in for the Baidu map SDK (com.baidu.lbsyun:BaiduMapSDK_Map), which no registry here serves.
+// Only the members the app calls are here.
+package com.baidu.mapapi.map;
+
+/** An icon, kept as its drawable resource id. */
+public class BitmapDescriptor {
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Baidu map SDK (com.baidu.lbsyun:BaiduMapSDK_Map), which no registry here serves.
+// Only the members the app calls are here.
+package com.baidu.mapapi.map;
+
+public enum LogoPosition {
+    logoPostionleftBottom
+}
