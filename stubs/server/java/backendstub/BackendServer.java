@@ -8,43 +8,19 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.*;
 import java.math.BigDecimal;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-import backendstub.Store.Address;
-import backendstub.Store.Area;
-import backendstub.Store.Bank;
-import backendstub.Store.Card;
-import backendstub.Store.Code;
-import backendstub.Store.News;
-import backendstub.Store.Order;
-import backendstub.Store.Product;
-import backendstub.Store.Ship;
-import backendstub.Store.Task;
-import backendstub.Store.User;
+import backendstub.Store.*;
 
 /**
  * A small working replacement for the app's backend: plain JDK HTTP server on 127.0.0.1, state in
@@ -99,6 +75,7 @@ public class BackendServer {
 
     private BackendServer(int port) throws IOException {
         store = Store.load();
+        if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
         for (Product p : store.products) for (String i : p.images) seedImages.add(last(i));
         for (News n : store.news) seedImages.add(last(n.image));
         for (Bank b : store.banks) seedImages.add(last(b.logo));
@@ -369,13 +346,6 @@ public class BackendServer {
 
     private void checkCode(String codeId, String code, String phone) {
         if (code.isEmpty()) throw fail("请输入验证码");
-        if (codeId.startsWith("{")) { // a client that posted the whole {messageId} object back
-            try {
-                Map<?, ?> o = GSON.fromJson(codeId, Map.class);
-                codeId = String.valueOf(o.containsKey("messageId") ? o.get("messageId") : o.get("codeId"));
-            } catch (Exception ignored) {
-            }
-        }
         Code c = store.codes.get(codeId);
         if (c == null || c.used || !c.telephone.equals(phone) || !c.code.equals(code)) throw fail("验证码错误");
         if (c.expires < System.currentTimeMillis()) throw fail("验证码已过期");
@@ -410,7 +380,7 @@ public class BackendServer {
     }
 
     private String catName(String catId) {
-        for (Store.Category c : store.categories) if (c.catId.equals(catId)) return c.catName;
+        for (Category c : store.categories) if (c.catId.equals(catId)) return c.catName;
         return "";
     }
 
@@ -525,7 +495,7 @@ public class BackendServer {
             User u = user(r);
             String text = r.s("content", "customerContent", "serviceContent", "message", "text", "remark");
             if (text.isEmpty()) throw fail("请输入内容");
-            Store.Feedback f = new Store.Feedback();
+            Feedback f = new Feedback();
             f.feedbackId = store.nextId();
             f.userId = u.userId;
             f.content = text;
@@ -535,10 +505,10 @@ public class BackendServer {
         }, "/app/customer/saveCustomerContent");
         on(r -> {
             User u = user(r);
-            List<Store.Msg> mine = new ArrayList<>();
-            for (Store.Msg msg : store.messages) if (msg.userId.equals(u.userId)) mine.add(msg);
+            List<Msg> mine = new ArrayList<>();
+            for (Msg msg : store.messages) if (msg.userId.equals(u.userId)) mine.add(msg);
             Map<String, Object> page = page(r, reversed(mine), 20);
-            for (Store.Msg msg : mine) msg.isRead = "1";
+            for (Msg msg : mine) msg.isRead = "1";
             return page;
         }, "/app/user/messageList");
         on(r -> {
@@ -565,7 +535,7 @@ public class BackendServer {
             List<Object> cats = new ArrayList<>();
             List<Object> specs = new ArrayList<>();
             cats.add(m("catId", "0", "catName", "全部"));
-            for (Store.Category c : store.categories) {
+            for (Category c : store.categories) {
                 cats.add(m("catId", c.catId, "catName", c.catName));
                 for (String s : c.specs) specs.add(m("catId", c.catId, "specName", s));
             }
@@ -614,7 +584,16 @@ public class BackendServer {
             if (cityId.isEmpty()) cityId = r.s("areaId", "districtId", "provId", "provinceId");
             return Store.money(freight(p, cityId, amount(r.s("productNum").isEmpty() ? "0" : r.s("productNum"), "请输入正确的数量")));
         }, "/app/product/calculateFreight");
-        on(r -> page(r, store.quotes, 20), "/app/user/quotationList");
+        on(r -> {
+            List<Object> rows = new ArrayList<>();
+            for (Map<String, Object> q : store.quotes) {
+                Map<String, Object> row = new LinkedHashMap<>(q);
+                row.put("id", q.get("quotationId"));
+                row.put("title", q.get("productName") + " " + q.get("specName"));
+                rows.add(row);
+            }
+            return page(r, rows, 20);
+        }, "/app/user/quotationList");
         on(r -> page(r, newsSorted(), 20), "/app/user/newsList");
         on(r -> {
             News n = null;
@@ -943,7 +922,7 @@ public class BackendServer {
         on(r -> {
             User u = user(r);
             List<Object> mine = new ArrayList<>();
-            for (Store.Bill b : store.bills) if (b.userId.equals(u.userId)) mine.add(b);
+            for (Bill b : store.bills) if (b.userId.equals(u.userId)) mine.add(b);
             return page(r, reversed(mine), 20);
         }, "/app/user/balances");
         on(r -> {
@@ -963,10 +942,7 @@ public class BackendServer {
             for (Bank b : store.banks) l.add(m("bankId", b.bankId, "bankName", b.bankName, "logo", b.logo, "logoPath", b.logo, "lougoPath", b.logo));
             return l;
         }, "/app/banks/getBankList");
-        on(r -> {
-            String id = sendCode(r, "添加银行卡", false, false);
-            return m("messageId", id, "codeId", id);
-        }, "/app/bankcard/bankCardSendCode");
+        on(r -> sendCode(r, "添加银行卡", false, false), "/app/bankcard/bankCardSendCode");
         on(r -> {
             User u = user(r);
             String holder = r.s("userName", "realName", "cardUserName", "holder", "name");
@@ -1008,7 +984,7 @@ public class BackendServer {
             if (c == null) throw fail("请选择银行卡");
             checkCode(r.s("codeId", "messageId"), r.s("code", "verifyCode"), phone);
             store.move(u, money.negate(), "提现", null);
-            Store.Withdrawal w = new Store.Withdrawal();
+            Withdrawal w = new Withdrawal();
             w.withdrawalId = store.nextId();
             w.userId = u.userId;
             w.bankCardId = c.bankCardId;

@@ -20,7 +20,7 @@ public class MainActivityTest extends AppTest {
     public void startsOnHomeWithTheBackendsData() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        waitFor(() -> shownText(activity).contains(server.store().products.get(0).get("productName").getAsString()));
+        waitFor(() -> shownText(activity).contains(server.store().products.get(0).productName));
         System.out.println("First screen (" + server.address() + "):\n" + shownText(activity));
         assertTrue(activity.findViewById(R.id.tab_home).isSelected());
     }

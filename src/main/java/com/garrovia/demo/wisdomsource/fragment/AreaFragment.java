@@ -3,6 +3,7 @@ package com.garrovia.demo.wisdomsource.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -54,9 +55,10 @@ public class AreaFragment extends Fragment {
     private OnFragmentInteractionListener mListener;
 
     /**
-     * Codes: 10 request failed, 11 areas loaded.
+     * Codes: 10 request failed, 11 areas loaded. Bound to the main looper because AreaSelectActivity
+     * creates deeper levels from its OkHttp callback thread.
      */
-    private Handler handler = new Handler(new Handler.Callback() {
+    private Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
             // The answer may arrive after the host has closed.

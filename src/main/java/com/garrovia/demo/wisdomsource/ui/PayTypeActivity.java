@@ -129,7 +129,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
         if (Constant.getAPNType(mContext) == -1) {
             handler.sendEmptyMessage(3);
         } else if (iv_balance.isSelected()) {
-            // 先查余额是否足够（不足时服务器返回 -1 和原因），足够再扣款
+            // 先查余额是否足够，足够再扣款
             post(UrlPath.SELECT_ORDER_AMOUNT, 21);
         } else {
             post(UrlPath.PAY_BANKCARD, 41);
@@ -167,7 +167,13 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
                     System.out.println("支付返回" + jsonObject);
                     String status = jsonObject.getString("status");
                     if (status.equals("1")) {
-                        handler.sendEmptyMessage(what);
+                        // 查询余额的 data 为 "1" 表示余额足够
+                        if (what == 21 && !jsonObject.getString("data").equals("1")) {
+                            failMsg = "余额不足";
+                            handler.sendEmptyMessage(12);
+                        } else {
+                            handler.sendEmptyMessage(what);
+                        }
                     }
                     if (status.equals("-1") && jsonObject.has("msg")) {
                         failMsg = jsonObject.getString("msg");

@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -181,19 +180,19 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         btn_get_from_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 没有权限时只申请，授权后再点一次
-                if (hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    Intent intent = new Intent(Intent.ACTION_PICK, null);
-                    intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                    startActivityForResult(intent, SELECT_PHOTO);
-                }
+                Intent intent = new Intent(Intent.ACTION_PICK, null);
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                startActivityForResult(intent, SELECT_PHOTO);
                 dialog.dismiss();
             }
         });
         btn_get_from_cam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
+                // 没有相机权限时只申请，授权后再点一次
+                if (ContextCompat.checkSelfPermission(UserCenterActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(UserCenterActivity.this, new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION);
+                } else {
                     takePhoto();
                 }
                 dialog.dismiss();
@@ -202,18 +201,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         dialog.show();
     }
 
-    private boolean hasPermissions(String... permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSION);
-                return false;
-            }
-        }
-        return true;
-    }
-
     private void takePhoto() {
-        File file = new File(Environment.getExternalStorageDirectory(), "headImage.jpg");
+        File file = new File(getExternalFilesDir(null), "headImage.jpg");
         try {
             if (file.exists()) {
                 file.delete();
