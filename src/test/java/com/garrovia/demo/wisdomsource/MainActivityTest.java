@@ -7,7 +7,6 @@ import com.garrovia.demo.wisdomsource.ui.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPopupWindow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,8 +32,8 @@ public class MainActivityTest extends AppTest {
         activity.findViewById(R.id.tab_order).performClick();
         assertTrue(shownText(activity).contains("登录后查看订单"));
         activity.findViewById(R.id.tab_my).performClick();
-        waitFor(() -> ShadowPopupWindow.getLatestPopupWindow() != null);
-        PopupWindow prompt = ShadowPopupWindow.getLatestPopupWindow();
+        waitFor(() -> latestPopup() != null);
+        PopupWindow prompt = latestPopup();
         assertTrue(shownText(prompt.getContentView()).contains("是否需要登录"));
         activity.findViewById(R.id.tab_home).performClick();
         assertNotNull(activity.findViewById(R.id.banner));
