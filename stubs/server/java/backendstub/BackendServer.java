@@ -718,8 +718,7 @@ public class BackendServer {
             User u = user(r);
             Address a = address(u, r.s("userAddressId", "addressId"));
             if (a == null) throw fail("地址不存在");
-            store.addresses.remove(a);
-            fixDefault(u, null);
+            store.addresses.remove(a); // the app clears the default mark with it: no other address becomes default
             return "";
         }, "/app/user/deleteAddress");
         on(r -> {

@@ -172,6 +172,8 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
         // 3.
         if (Constant.getAPNType(mContext) == -1) {
             handler.sendEmptyMessage(3);
+        } else {
+            getMoneyCount();
         }
 
     }
@@ -215,6 +217,7 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
                                 String status = jsonObject.getString("status");
                                 if (status.equals("1")) {
                                     if (jsonObject.has("data")) {
+                                        SharedPreferencesHelper.getInstance().putString("balance", jsonObject.getString("data"));
                                         handler.sendEmptyMessage(11);
                                     }
                                 }
@@ -246,7 +249,8 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void setViewData() {
-
+        tv_money_count.setText("￥" + SharedPreferencesHelper.getInstance().getString("balance"));
+        setTiXianState();
     }
 
     /**
