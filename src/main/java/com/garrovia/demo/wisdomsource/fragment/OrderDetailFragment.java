@@ -87,8 +87,8 @@ public class OrderDetailFragment extends Fragment implements Serializable, XRecy
     public void deleteOffWebUrlBean(UpdateEvent event){
         //执行登录成功后，接下要进行的方法
         if (event.message.equals("login")){
-            // Both events refetch with the current orderStatus and page. With ThreadMode.MAIN this
-            // runs on the main thread.
+            // Both events refetch the first page with the current orderStatus. With ThreadMode.MAIN
+            // this runs on the main thread.
             callNetData();
         }
         if (event.message.equals("orderfragment")){
@@ -224,6 +224,7 @@ public class OrderDetailFragment extends Fragment implements Serializable, XRecy
         // Per the existing comment, -1 means no connection. In that case no request is sent and
         // message 3 shows an alert.
         if (Constant.getAPNType(mContext)!=-1){//判断是否可上网
+            if (!isLoadMore) page = 1; // a reload (not a load-more) starts again from the first page
             initOrderListData();
         }else{
             handler.sendEmptyMessage(3);

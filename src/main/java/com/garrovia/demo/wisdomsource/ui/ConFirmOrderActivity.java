@@ -55,8 +55,9 @@ import org.json.JSONObject;
 public class ConFirmOrderActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * The field names and ids are crossed. rl_address is bound to R.id.rl_result_address, while
-     * rl_result_address further down is bound to R.id.rl_address.
+     * The annotations cross the names and ids, but the binding class does not: at run time
+     * rl_address holds R.id.rl_address (the address block) and rl_result_address holds
+     * R.id.rl_result_address (the purchase-notes row).
      */
     @BindView(R.id.rl_result_address)
     RelativeLayout rl_address;
@@ -206,7 +207,7 @@ public class ConFirmOrderActivity extends BaseActivity implements View.OnClickLi
     private String failMsg;
     private String freight;
     /**
-     * This field holds the R.id.rl_address view, which initView wires to the address picker.
+     * Holds the R.id.rl_result_address view (see rl_address above), which opens the purchase notes.
      */
     @BindView(R.id.rl_address)
     RelativeLayout rl_result_address;
@@ -233,6 +234,7 @@ public class ConFirmOrderActivity extends BaseActivity implements View.OnClickLi
         tv_title.setText("确认订单");
         iv_address_right.setVisibility(View.GONE);
         rl_result_address.setOnClickListener(this);
+        rl_address.setOnClickListener(this);
         rl_null.setOnClickListener(this);
         ll_btn_sure.setOnClickListener(this);
         rl_send_message.setOnClickListener(this);
@@ -301,6 +303,7 @@ public class ConFirmOrderActivity extends BaseActivity implements View.OnClickLi
         // The order time is the device clock at the moment the page is drawn, not a value from the
         // server.
         tv_time.setText("订单时间:"+simpleDateFormat.format(date));
+        productNum = firmOrderMessage.getProductNum();
         tv_count.setText("运量:"+productNum+"吨");
 
         // Both totals are shown exactly as the server sends them, with no local arithmetic.

@@ -177,7 +177,7 @@ public class OrderDetailActivity extends BaseActivity {
             // initSplitOrderData clears the adapter whenever it replaces the list, so each new
             // list gets a new adapter built over it.
             if (sendProductListAdapter == null) {
-                sendProductListAdapter = new SendProductAdapter(mContext, sendProductListBeanList, 2);
+                sendProductListAdapter = new SendProductAdapter(mContext, sendProductListBeanList, 1);
                 list_split_order.setAdapter(sendProductListAdapter);
             } else {
                 sendProductListAdapter.notifyDataSetChanged();
