@@ -90,14 +90,18 @@ public class NewsDetailActivity extends BaseActivity {
 
     /**
      * This handler is created on the main thread, so it runs on that thread. It carries results
-     * from the OkHttp callback threads back to the UI: 10 means the request failed, 15 means there
-     * is nothing more to load, 21 means render again, and 3 means there is no network.
+     * from the OkHttp callback threads back to the UI: 10 means the request failed, 12 shows the
+     * server message in failMsg, 15 means there is nothing more to load, 21 means render again,
+     * and 3 means there is no network.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 10) {
                 Toast.makeText(mContext, "网络请求失败。", Toast.LENGTH_SHORT).show();
+            }
+            if (msg.what == 12) {
+                Toast.makeText(mContext, failMsg, Toast.LENGTH_SHORT).show();
             }
             if (msg.what == 15) {
                 Toast.makeText(mContext, "已没有数据可加载", Toast.LENGTH_SHORT).show();
