@@ -350,11 +350,8 @@ public class ProductDetailActivity extends BaseActivity implements OnBannerListe
                 getFreight();
 
             } else if(tag == 4){
-                // This branch does not read "address", so addressName and the label keep their
-                // previous value.
-                provId = data.getStringExtra("provId");
-                cityId = data.getStringExtra("cityId");
-                areaId = data.getStringExtra("areaId");
+                // Back from the area screen: it returns no address or ids, so the earlier area
+                // and its label are kept.
                 tv_address.setText(addressName);
                 getFreight();
 
