@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backendstub.BackendServer;
+import backendstub.Store;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -48,6 +49,11 @@ public abstract class AppTest {
         if (server == null) {
             server = BackendServer.start(0);
             System.setProperty("wisdomsource.host", server.address());
+        }
+        Store seed = Store.load(); // each test starts from the seed catalogue (sales and page views change)
+        synchronized (server.store()) {
+            server.store().products = seed.products;
+            server.store().news = seed.news;
         }
     }
 
