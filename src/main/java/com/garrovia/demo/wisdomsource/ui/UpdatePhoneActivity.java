@@ -1,6 +1,7 @@
 package com.garrovia.demo.wisdomsource.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -67,7 +68,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
     /**
      * Network callbacks run off the main thread, so they only post a what-code and the toast,
      * timer or finish work runs here. Codes: 10 request failed, 11 code sent, 12 server message in
-     * failMsg, 21 phone changed, 3 no network.
+     * failMsg, 13 login required, 21 phone changed, 3 no network.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -94,6 +95,9 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
             if (msg.what == 21) {
                 Toast.makeText(mContext, "修改成功", Toast.LENGTH_SHORT).show();
                 finish();
+            }
+            if (msg.what == 13) {
+                startActivity(new Intent(mContext, LoginActivity.class));
             }
             if (msg.what == 3) {
                 ToastHelper.showAlert(mContext, "网络连接失败，请检查网络！");
