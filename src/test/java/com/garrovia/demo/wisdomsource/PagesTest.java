@@ -35,7 +35,7 @@ public class PagesTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_market).performClick();
         MarketActivity market = Robolectric.buildActivity(MarketActivity.class, started(main, MarketActivity.class)).setup().get();
-        ListView list = market.findViewById(R.id.lv_market);
+        ListView list = market.findViewById(R.id.lv_list);
         waitFor(() -> list.getChildCount() > 0);
         assertTrue(shownText(list).startsWith("机制砂 0-5mm\n2024-05-20\n58.00\n花岗岩碎石 10-20mm"));
         assertEquals(4, list.getCount());
