@@ -125,7 +125,9 @@ public class BrowseTest extends AppTest {
 
         List<Store.News> fresh = add(server.store().news, java.util.Collections.singletonList(news("n900", "新到的资讯", "2999-01-01 00:00:00")));
         try {
-            drag(a.findViewById(R.id.refresh), 5, 400);
+            // below the banner: its pager keeps a drag that starts while it turns a page
+            int below = a.findViewById(R.id.banner).getBottom() + 10;
+            drag(a.findViewById(R.id.refresh), below, below + 400);
             waitFor(() -> newsList.getCount() == 5);
         } finally {
             remove(server.store().news, fresh);
