@@ -828,6 +828,15 @@ public class BackendServer {
             Order o = userOrder(r);
             if (!"-3".equals(o.orderStatus)) throw fail("该订单不是待确认状态");
             if (store.tasksOf(o.orderNo).isEmpty()) throw fail("请等待后台拆单");
+            String aid = r.s("userAddressId");
+            if (!aid.isEmpty() && !aid.equals("0") && !aid.equals(o.userAddress.userAddressId)) { // picked on the confirm screen
+                Address a = address(user(r), aid);
+                if (a == null) throw fail("地址不存在");
+                BigDecimal[] v = prices(store.product(o.productId), o.productNum, a);
+                o.freight = Store.money(v[2]);
+                o.realSellingPrice = Store.money(v[1].add(v[2]));
+                o.userAddress = GSON.fromJson(GSON.toJson(a), Address.class);
+            }
             o.orderStatus = "-2";
             return m("orderNo", o.orderNo, "realSellingPrice", o.realSellingPrice);
         }, "/app/order/sureOrder");

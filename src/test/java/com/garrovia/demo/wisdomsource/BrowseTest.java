@@ -188,6 +188,8 @@ public class BrowseTest extends AppTest {
             waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 21);
             assertTrue(shownText(grid).contains("机制砂\n规格：\n0-5mm\n销量：\n1260\n￥58.00"));
             scrollUntil(grid, 27);
+            filter(a, R.id.sex, 3); // from the first page of the filtered list, not page 2
+            waitFor(() -> grid.getAdapter().getItemCount() == 3);
         } finally {
             remove(server.store().products, added);
         }

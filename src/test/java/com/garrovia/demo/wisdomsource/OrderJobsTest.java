@@ -154,8 +154,11 @@ public class OrderJobsTest extends AppTest {
         waitFor(confirm::isFinishing);
         Intent pay = started(confirm, PayTypeActivity.class);
         assertEquals(o, pay.getStringExtra("orderNo"));
-        assertEquals("340.00", pay.getStringExtra("money"));
+        assertEquals("465.00", pay.getStringExtra("money")); // 290.00 and the new freight
+        assertTrue(shownText(open(PayTypeActivity.class, pay)).contains("￥465.00"));
         assertEquals("-2", stored(o).orderStatus);
+        assertEquals("4501", stored(o).userAddress.cityId);
+        assertEquals("175.00", stored(o).freight);
 
         ConFirmOrderActivity cancel = open(ConFirmOrderActivity.class, new Intent().putExtra("orderNo", other));
         waitFor(() -> shownText(cancel).contains("运量:3"));

@@ -17,6 +17,7 @@ import com.garrovia.demo.wisdomsource.utils.SharedPreferencesHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backendstub.Store;
@@ -38,13 +39,18 @@ public class WalletJobTest extends AppTest {
         waitFor(() -> shownText(main).contains(phone));
         balance(phone, "100");
         main.findViewById(R.id.ll_money).performClick();
-        MyRechargeActivity wallet = Robolectric.buildActivity(MyRechargeActivity.class, started(main, MyRechargeActivity.class)).setup().get();
+        ActivityController<MyRechargeActivity> opened = Robolectric.buildActivity(MyRechargeActivity.class, started(main, MyRechargeActivity.class)).setup();
+        MyRechargeActivity wallet = opened.get();
         waitFor(() -> shownText(wallet).contains("￥100.00"));
         assertTrue(wallet.findViewById(R.id.rl_tixianh).isEnabled());
         wallet.findViewById(R.id.rl_bankcard).performClick();
         started(wallet, MyBankCardActivity.class);
         wallet.findViewById(R.id.rl_tixianh).performClick();
         started(wallet, WithDrawActivity.class);
+        balance(phone, "0"); // as a withdrawal of all of it leaves it
+        opened.pause().resume();
+        waitFor(() -> shownText(wallet).contains("￥0.00"));
+        assertFalse(wallet.findViewById(R.id.rl_tixianh).isEnabled());
         wallet.findViewById(R.id.rl_bill).performClick();
         started(wallet, MyBillActivity.class);
     }

@@ -150,6 +150,7 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener, 
                             } else if (key2.equals("cyry.gjdm")) {
                                 sortSaleNumId = key1;
                             }
+                            page = 1;
                             callNetData();
                         }
 
@@ -465,9 +466,6 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener, 
                                                 handler.sendEmptyMessage(15);
                                             }
                                         } else {
-                                            if (productBeanList != null) {
-                                                productBeanList.clear();
-                                            }
                                             productBeanList = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<ProductBean>>() {
                                             }.getType());
                                             // A first page or a filter change replaces

@@ -666,6 +666,7 @@ public class ConFirmOrderActivity extends BaseActivity implements View.OnClickLi
                 FormBody formBody = new FormBody.Builder()
                         .add("token", SharedPreferencesHelper.getInstance().getString("token"))
                         .add("orderNo", OrderNo)
+                        .add("userAddressId", userAddressId)
                         .build();
                 final Request request = new Request.Builder()
                         .url(UrlPath.CONFIRM_ORDER)

@@ -107,7 +107,6 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.statusBarColor), true);
         ButterKnife.bind(this);
         initView();
-        callNetData();
     }
 
     @Override
@@ -130,9 +129,10 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so the withdraw button is re-evaluated after returning from the
-        // screens opened here.
+        // Runs on every resume, so the balance is asked for again and the withdraw button is
+        // re-evaluated after returning from the screens opened here.
         setTiXianState();
+        callNetData();
     }
 
     /**
