@@ -97,7 +97,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             hold.ll1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    System.out.println("当前position" + newsLists.get(position).getOrderId());
+                    // The list's header row takes adapter position 0, so the order's index is one less.
+                    System.out.println("当前position" + newsLists.get(holder.getAdapterPosition() - 1).getOrderId());
                     onCanelClickListener.onItemCanelClickListener(holder.getAdapterPosition(), newsLists);
                 }
             });
@@ -112,7 +113,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             hold.ll1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    System.out.println("当前position" + newsLists.get(position).getOrderId());
+                    System.out.println("当前position" + newsLists.get(holder.getAdapterPosition() - 1).getOrderId());
                     onCanelClickListener.onItemCanelClickListener(holder.getAdapterPosition(), newsLists);
                 }
             });
@@ -145,7 +146,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, SendProductListActivity.class);
-                    intent.putExtra("orderNo", newsLists.get(position).getOrderNo());
+                    intent.putExtra("orderNo", newsLists.get(holder.getAdapterPosition() - 1).getOrderNo());
                     context.startActivity(intent);
                 }
             });
@@ -166,7 +167,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, SendProductListActivity.class);
-                    intent.putExtra("orderNo", newsLists.get(position).getOrderNo());
+                    intent.putExtra("orderNo", newsLists.get(holder.getAdapterPosition() - 1).getOrderNo());
                     context.startActivity(intent);
                 }
             });
@@ -198,7 +199,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, OrderDetailActivity.class);
-                intent.putExtra("orderNo", newsLists.get(position).getOrderNo());
+                intent.putExtra("orderNo", newsLists.get(holder.getAdapterPosition() - 1).getOrderNo());
                 context.startActivity(intent);
             }
         });

@@ -1,5 +1,6 @@
 package com.garrovia.demo.wisdomsource.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garrovia.demo.wisdomsource.R;
 import com.garrovia.demo.wisdomsource.app.UrlPath;
@@ -209,8 +211,14 @@ public class SendProductAdapter extends BaseAdapter {
                                 if (status.equals("1")) {
                                     EventBus.getDefault().post(new UpdateEvent("send"));
                                 }
-                                if (status.equals("-1")) {
-                                    object.has("msg");
+                                if (status.equals("-1") && object.has("msg")) {
+                                    final String msg = object.getString("msg");
+                                    ((Activity) context).runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                             }
                         } catch (JSONException e) {

@@ -1,5 +1,6 @@
 package com.garrovia.demo.wisdomsource.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garrovia.demo.wisdomsource.R;
 import com.garrovia.demo.wisdomsource.app.AppSpContact;
@@ -190,7 +192,7 @@ public class SendProductListAdapter extends BaseAdapter {
      */
     private void getProductOrder(final String shipIdNo){
         // enqueue delivers its callbacks on an OkHttp worker thread, so nothing in them may touch
-        // views. The result goes out only through EventBus.
+        // views. A success goes out through EventBus; a refusal's msg is toasted on the UI thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -231,7 +233,13 @@ public class SendProductListAdapter extends BaseAdapter {
                                 }
                                 if (status.equals("-1")) {
                                     if (object.has("msg")) {
-
+                                        final String msg = object.getString("msg");
+                                        ((Activity) context).runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     }
                                 }
                             }
