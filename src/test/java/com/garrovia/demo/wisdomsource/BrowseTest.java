@@ -29,6 +29,7 @@ import com.youth.banner.Banner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -187,12 +188,28 @@ public class BrowseTest extends AppTest {
             RecyclerView grid = a.findViewById(R.id.xre_xrv);
             waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 21);
             assertTrue(shownText(grid).contains("机制砂\n规格：\n0-5mm\n销量：\n1260\n￥58.00"));
+            android.net.NetworkInfo online = network().getActiveNetworkInfo();
+            shadowOf(network()).setActiveNetworkInfo(null); // a scroll offline loads nothing, and page 2 stays next
+            for (int i = 0; i < 30 && !"网络连接失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast()); i++) drag(grid, 1500, 100);
+            shadowOf(network()).setActiveNetworkInfo(online);
+            drag(grid, 100, 1500);
             scrollUntil(grid, 27);
             filter(a, R.id.sex, 3); // from the first page of the filtered list, not page 2
             waitFor(() -> grid.getAdapter().getItemCount() == 3);
         } finally {
             remove(server.store().products, added);
         }
+    }
+
+    @Test
+    public void leavingBeforeTheCategoriesArriveIsQuiet() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ((ListView) c.get().findViewById(R.id.news_listview)).getCount() == 4);
+        synchronized (server.store()) { // the stand-in answers the categories only after the screen is gone
+            c.get().findViewById(R.id.tab_classify).performClick();
+            c.pause().stop().destroy();
+        }
+        for (int i = 0; i < 100; i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the result screen, returns what it shows and goes back to the search screen. */

@@ -337,11 +337,20 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener, 
      * Created while the fragment is constructed, so its messages are handled on the main thread.
      * The OkHttp callbacks run on background threads and only post these codes, never touching
      * views. Codes: 3 no network, 10 request failed, 11 categories loaded, 12 server message in
-     * failMsg, 15 nothing more to load, 21 product list ready.
+     * failMsg, 15 nothing more to load, 21 product list ready (its obj, when set, is a page to
+     * append). Nothing is done once the fragment has left its activity.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return false;
+            }
+            // A load-more that brought no page gives its page back, so the next one asks for it again.
+            if (isLoadMore && (msg.what == 3 || msg.what == 10 || msg.what == 12)) {
+                isLoadMore = false;
+                page--;
+            }
             if (msg.what == 10) {
                 Toast.makeText(mContext, "网络请求失败。", Toast.LENGTH_SHORT).show();
             }
@@ -358,6 +367,9 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener, 
                 Toast.makeText(mContext, "已没有数据可加载", Toast.LENGTH_SHORT).show();
             }
             if (msg.what == 21) {
+                if (msg.obj != null) {
+                    productBeanList.addAll((List<ProductBean>) msg.obj);
+                }
                 setProductData();
             }
             if (msg.what == 3) {
@@ -407,6 +419,7 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener, 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(10);
                         }
                     }
                 });
@@ -441,8 +454,8 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener, 
                             System.out.println("分类产品list返回信息" + jsonObject);
                             if (jsonObject.has("status")) {
                                 // Only two cases are acted on: status "1" with "data", and status
-                                // "-1" with "msg". Any other status, or a body that fails to
-                                // parse, sends no message and leaves the screen unchanged.
+                                // "-1" with "msg". Any other status sends no message and leaves
+                                // the screen unchanged; a body that fails to parse sends 10.
                                 String status = jsonObject.getString("status");
                                 if (status.equals("1") && jsonObject.has("data")) {
                                     JSONObject jsonObject1 = jsonObject.getJSONObject("data");
@@ -455,12 +468,12 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener, 
                                         if (isLoadMore) {
                                             isLoadMore = false;
                                             // Gson turns an empty "rows" array into an empty list,
-                                            // so an empty page appends nothing and still sends 21.
+                                            // which means there is nothing more to load. The page is
+                                            // appended on the main thread, where the grid reads the list.
                                             productBeanList1 = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<ProductBean>>() {
                                             }.getType());
-                                            if (productBeanList1 != null) {
-                                                productBeanList.addAll(productBeanList1);
-                                                handler.sendEmptyMessage(21);
+                                            if (productBeanList1 != null && !productBeanList1.isEmpty()) {
+                                                handler.obtainMessage(21, productBeanList1).sendToTarget();
                                             } else {
                                                 page = totalPage;
                                                 handler.sendEmptyMessage(15);
@@ -491,6 +504,7 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener, 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(10);
                         }
                     }
                 });

@@ -128,6 +128,7 @@ public class HomeFragment extends Fragment implements OnBannerListener, View.OnC
     private ProgressDialog mProgressDialog;
     private String failMsg;
     private Home_ProductAdapterH home_productAdapter_h;
+    private AnimatorSet animatorSet;
 
     @Nullable
     @Override
@@ -169,6 +170,14 @@ public class HomeFragment extends Fragment implements OnBannerListener, View.OnC
             //关闭LoadingDialog
             mProgressDialog.dismiss();
             handler.sendEmptyMessage(3);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (animatorSet != null) {
+            animatorSet.cancel();
         }
     }
 
@@ -221,7 +230,7 @@ public class HomeFragment extends Fragment implements OnBannerListener, View.OnC
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
         //循环缩放动画
-        final AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         ObjectAnimator animator = ObjectAnimator.ofFloat(ll_flow, "scaleX", 1f, 0.9f, 1.0f);
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(ll_flow, "scaleY", 1f, 0.9f, 1.0f);
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -237,6 +246,7 @@ public class HomeFragment extends Fragment implements OnBannerListener, View.OnC
      */
     private void setViewData() {
         try {
+            final HomeDataBean shown = homeDataBean;
             imagePath = new ArrayList<>();
             imageTitle = new ArrayList<>();
             //轮播
@@ -254,9 +264,8 @@ public class HomeFragment extends Fragment implements OnBannerListener, View.OnC
                 @Override
                 public void onItemClick(int position) {
                     Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
-                    // Looks up homeDataBean at click time, so positions index into the most recent
-                    // load.
-                    intent.putExtra("productId", homeDataBean.getProductList().get(position).getProductId());
+                    // Looks up the load that the adapters show, not one that a refresh has parsed since.
+                    intent.putExtra("productId", shown.getProductList().get(position).getProductId());
                     startActivity(intent);
                 }
             });
@@ -269,7 +278,7 @@ public class HomeFragment extends Fragment implements OnBannerListener, View.OnC
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                     Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
-                    intent.putExtra("newsBean", (Serializable) homeDataBean.getNewsList().get(position));
+                    intent.putExtra("newsBean", (Serializable) shown.getNewsList().get(position));
                     startActivity(intent);
                 }
             });
@@ -380,7 +389,7 @@ public class HomeFragment extends Fragment implements OnBannerListener, View.OnC
                             JSONObject result = new JSONObject(response.body().string());
                             System.out.println("首页返回信息"+result);
                             // Only status "1" with "data" and status "-1" with "msg" post a
-                            // message.
+                            // message; a body that fails to parse posts 10.
                             if (result.has("status")) {
                                 String status = result.getString("status");
                                 if (status.equals("1")) {
@@ -404,6 +413,7 @@ public class HomeFragment extends Fragment implements OnBannerListener, View.OnC
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(10);
                         }
                     }
                 });
