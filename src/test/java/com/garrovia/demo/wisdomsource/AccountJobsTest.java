@@ -9,6 +9,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -30,6 +31,7 @@ import com.garrovia.demo.wisdomsource.utils.SharedPreferencesHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +44,7 @@ import backendstub.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +96,18 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> shownText(main).contains("1260\n￥58.00"));
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> shownText(home).contains("￥65.00"));
+    }
+
+    @Test
+    public void meTabAsksForLoginAgainOnATurnedScreen() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.tab_my).performClick();
+        waitFor(() -> latestPopup() != null);
+        PopupWindow first = latestPopup();
+        main.recreate(); // the screen turned: the Me tab's view is made before the window is there
+        waitFor(() -> latestPopup() != first);
+        // a device refuses a popup without the screen's window token
+        assertNotNull(((WindowManager.LayoutParams) latestPopup().getContentView().getRootView().getLayoutParams()).token);
     }
 
     @Test

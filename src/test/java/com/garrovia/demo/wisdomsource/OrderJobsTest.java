@@ -122,6 +122,28 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
+    public void ordersListPagesOnAfterAShortPageAndReloadsFromPage1AfterARefusedPage() throws Exception {
+        phone = loggedInUser();
+        String a = address("44", "4418");
+        for (int i = 0; i < 19; i++) order("1", a);
+        MainActivity main = ordersTab();
+        RecyclerView list = page(main, 1).findViewById(R.id.xre_xrv);
+        waitFor(() -> rows(list) == 19);
+        for (int i = 0; i < 3; i++) order("1", a);
+        card(list, "待确认").findViewById(R.id.ll1).performClick();
+        latestPopup().getContentView().findViewById(R.id.tv_save).performClick();
+        waitFor(() -> rows(list) == 20); // 21 to confirm: a full first page
+        SharedPreferencesHelper.getInstance().putString("token", "unknown");
+        scrollDown(list);
+        waitFor(() -> empty(page(main, 1))); // the next page is refused: log in again
+        logIn(phone, "123456");
+        waitFor(() -> !empty(page(main, 1)));
+        assertEquals(20, rows(list));
+        scrollDown(list);
+        waitFor(() -> rows(list) == 21);
+    }
+
+    @Test
     public void confirmSplitOrderChangesAddressAndGoesOnToPayOrCancels() throws Exception {
         phone = loggedInUser();
         String near = address("44", "4418");

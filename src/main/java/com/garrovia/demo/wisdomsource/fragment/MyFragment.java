@@ -145,6 +145,12 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
 
     /**
      * Written on an OkHttp callback thread just before message 12 is sent, and read on the main
@@ -311,7 +317,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             case R.id.ll_zizhi:
                 if (SharedPreferencesHelper.getInstance().getBoolean("first_login")) {
                     // user details may not have loaded yet (e.g. offline)
-                    if (userInfoBean != null && (userInfoBean.getIdentityStatus().equals("0") || userInfoBean.getIdentityStatus().equals("3"))) {
+                    if (userInfoBean != null && ("0".equals(userInfoBean.getIdentityStatus()) || "3".equals(userInfoBean.getIdentityStatus()))) {
                         startActivity(new Intent(getActivity(), AptitudeEditActivity.class));
                     }
                 } else {
@@ -490,7 +496,14 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     private void showIsOpenPopwin() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.popwin_save, null, false);
         final PopupWindow popwin = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        popwin.showAtLocation(view, Gravity.CENTER, 0, 0);
+        // The popup needs this screen's window, which is not there yet while a recreated screen
+        // makes this view, so the show waits until the view is attached.
+        this.view.post(new Runnable() {
+            @Override
+            public void run() {
+                popwin.showAtLocation(MyFragment.this.view, Gravity.CENTER, 0, 0);
+            }
+        });
         TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
         tv_content.setText("是否需要登录");
         TextView tv_drop_exit = (TextView) view.findViewById(R.id.tv_drop_exit);

@@ -98,8 +98,8 @@ public class OrderDetailFragment extends Fragment implements Serializable, XRecy
 
     /**
      * Created with no Looper, so it runs on the thread that built the fragment. Background
-     * callbacks post codes here (10, 12, 13, 15, 21, 3, 61) so toasts and list updates run on that
-     * thread.
+     * callbacks post codes here (10, 12, 13, 15, 21, 22, 3, 61) so toasts and list updates run on
+     * that thread.
      */
     private Handler handler=new Handler(new Handler.Callback() {
         @Override
@@ -118,6 +118,16 @@ public class OrderDetailFragment extends Fragment implements Serializable, XRecy
             }
             //订单列表
             if (message.what==21) {
+                // The list is replaced here, on the thread the adapter reads it from. The adapter is
+                // dropped because it still points at the old list.
+                orderList = (List<OrderBean>) message.obj;
+                orderListAdapter = null;
+                setViewData();
+            }
+            //加载更多
+            if (message.what==22) {
+                // Appends to the same list the adapter holds, so setViewData only needs to notify it.
+                orderList.addAll((List<OrderBean>) message.obj);
                 setViewData();
             }
             //token失效
@@ -160,6 +170,12 @@ public class OrderDetailFragment extends Fragment implements Serializable, XRecy
         // Requires arguments set by newInstance; without them getArguments() returns null and this
         // line throws.
         type = getArguments().getInt("type");
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -240,10 +256,8 @@ public class OrderDetailFragment extends Fragment implements Serializable, XRecy
     private void setViewData(){
         try {
             // 20 matches pageSize. Fewer rows in total means no further page is expected, so
-            // load-more is switched off.
-            if (orderList.size()<20){//不加载更多
-                xRecyclerView.setLoadingMoreEnabled(false);
-            }
+            // load-more is switched off; a full list switches it on again.
+            xRecyclerView.setLoadingMoreEnabled(orderList.size()>=20);//少于20条不加载更多
             if (orderList.size() > 0) {
                 ll_null.setVisibility(View.GONE);
                 xRecyclerView.setVisibility(View.VISIBLE);
@@ -405,7 +419,10 @@ public class OrderDetailFragment extends Fragment implements Serializable, XRecy
      */
     private void initOrderListData() {
         // The URL reads orderStatus and page when the thread runs. Callers must set page and
-        // isLoadMore before calling.
+        // isLoadMore before calling; only this request appends, so a failed load-more leaves no
+        // flag behind for the next reload.
+        final boolean loadMore = isLoadMore;
+        isLoadMore = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -427,15 +444,16 @@ public class OrderDetailFragment extends Fragment implements Serializable, XRecy
                     public void onFailure(Call call, IOException e) {
                         e.printStackTrace();
                         // Connection or timeout failures show a generic toast; list state is left
-                        // unchanged.
+                        // unchanged, and a failed page is asked for again by the next load-more.
+                        if (loadMore && page > 1) page -= 1;
                         handler.sendEmptyMessage(10);
                     }
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         JSONObject json = null;
                         try {
-                            // Runs on an OkHttp thread. orderList, page and isLoadMore are written
-                            // here before message 21 is posted.
+                            // Runs on an OkHttp thread. The parsed rows go to the handler in
+                            // message 21 or 22, which changes orderList there.
                             json = new JSONObject(response.body().string());
                             System.out.println("订单list返回信息" + json);
                             if (json.has("status")) {
@@ -446,18 +464,14 @@ public class OrderDetailFragment extends Fragment implements Serializable, XRecy
                                         int currentPage = deptInfoObject.getInt("currentPage");
                                         if (deptInfoObject.has("rows")){
                                         JSONArray rows = deptInfoObject.getJSONArray("rows");
-                                            // isLoadMore is reset before parsing, so the next
-                                            // request is treated as a full reload unless
+                                            // isLoadMore was reset when the request started, so
+                                            // the next request is treated as a full reload unless
                                             // onLoadMore sets it again.
-                                            if (isLoadMore){
-                                                isLoadMore = false;
+                                            if (loadMore){
                                                 Gson gson = new Gson();
                                                 orderList1 = gson.fromJson(rows.toString(), new TypeToken<List<OrderBean>>(){}.getType());
                                                 if (orderList1 != null && !orderList1.isEmpty()){
-                                                    // Appends to the same list the adapter holds, so
-                                                    // setViewData only needs to notify it.
-                                                    orderList.addAll(orderList1);
-                                                    handler.sendEmptyMessage(21);
+                                                    handler.obtainMessage(22, orderList1).sendToTarget();
                                                 }else {
                                                     // An empty page puts page back to the server's
                                                     // currentPage, so the next load-more asks for the
@@ -467,11 +481,9 @@ public class OrderDetailFragment extends Fragment implements Serializable, XRecy
                                                 }
                                             }else {
                                                 Gson gson = new Gson();
-                                                // Replaces the list object itself. The adapter is
-                                                // nulled because it still points at the old list.
-                                                orderList = gson.fromJson(rows.toString(), new TypeToken<List<OrderBean>>(){}.getType());
-                                                orderListAdapter = null;
-                                                handler.sendEmptyMessage(21);
+                                                // Replaces the list object itself, on the handler's
+                                                // thread.
+                                                handler.obtainMessage(21, gson.fromJson(rows.toString(), new TypeToken<List<OrderBean>>(){}.getType())).sendToTarget();
                                             }
                                         }else {
                                             // With no "rows", only page is corrected and no
@@ -679,7 +691,7 @@ public class OrderDetailFragment extends Fragment implements Serializable, XRecy
     @Override
     public void onLoadMore() {
         // Both fields must change before callNetData. The request thread reads page, and the
-        // response reads isLoadMore to choose append or replace.
+        // request reads isLoadMore when it starts to choose append or replace.
         isLoadMore = true;
         page += 1;
         callNetData();
