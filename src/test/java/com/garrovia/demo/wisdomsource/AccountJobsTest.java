@@ -4,9 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -195,10 +199,9 @@ public class AccountJobsTest extends AppTest {
         type(apt, R.id.tv_id_number, "440101199001011234");
         apt.findViewById(R.id.ll_number1).performClick();
         pick(apt, jpeg());
-        waitFor(() -> uploaded(apt, "numberImagePath1"));
-        apt.findViewById(R.id.ll_number2).performClick();
+        apt.findViewById(R.id.ll_number2).performClick(); // before the first upload's answer
         pick(apt, jpeg());
-        waitFor(() -> uploaded(apt, "numberImagePath2"));
+        waitFor(() -> uploaded(apt, "numberImagePath1") && uploaded(apt, "numberImagePath2"));
         apt.findViewById(R.id.btn_finish).performClick();
         waitFor(apt::isFinishing);
         assertEquals("提交成功,请等待审核", ShadowToast.getTextOfLatestToast());
@@ -210,6 +213,24 @@ public class AccountJobsTest extends AppTest {
         MainActivity again = meTab();
         waitFor(() -> shownText(again).contains("已认证"));
         assertEquals(View.VISIBLE, again.findViewById(R.id.iv_queren).getVisibility());
+    }
+
+    @Test
+    public void aCameraPhotoIsCroppedShownAndUploaded() throws Exception {
+        loggedInUser();
+        AptitudeEditActivity apt = certification(meTab());
+        shadowOf(apt.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        apt.findViewById(R.id.ll_number1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_get_from_cam).performClick();
+        Intent camera = shadowOf(apt).getNextStartedActivity();
+        saves(apt, camera, 8);
+        shadowOf(apt).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(apt).getNextStartedActivity();
+        saves(apt, crop, 5);
+        shadowOf(apt).receiveResult(crop, Activity.RESULT_OK, new Intent()); // no data, as some crop apps answer
+        ImageView shown = apt.findViewById(R.id.iv_image_number1);
+        assertEquals(5, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+        waitFor(() -> uploaded(apt, "numberImagePath1"));
     }
 
     @Test
@@ -431,6 +452,14 @@ public class AccountJobsTest extends AppTest {
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return Uri.fromFile(f);
+    }
+
+    /** What the camera or crop app saves where the intent tells it to: a square JPEG of this size. */
+    private static void saves(Activity a, Intent app, int size) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        shadowOf(a.getContentResolver()).registerInputStream(app.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                new ByteArrayInputStream(out.toByteArray()));
     }
 
     /** Taps "from the album" in the app's photo dialog and hands back this photo. */

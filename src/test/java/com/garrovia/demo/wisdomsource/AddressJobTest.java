@@ -12,11 +12,13 @@ import com.garrovia.demo.wisdomsource.app.UrlPath;
 import com.garrovia.demo.wisdomsource.ui.AddGetProductAddressActivity;
 import com.garrovia.demo.wisdomsource.ui.AreaSelectActivity;
 import com.garrovia.demo.wisdomsource.ui.GetProductAddressActivity;
+import com.garrovia.demo.wisdomsource.ui.LoginActivity;
 import com.garrovia.demo.wisdomsource.ui.MainActivity;
 import com.garrovia.demo.wisdomsource.utils.SharedPreferencesHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +27,7 @@ import java.util.TreeSet;
 import backendstub.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Delivery addresses: Me → GetProductAddressActivity, the form and the area picker. */
@@ -92,6 +95,31 @@ public class AddressJobTest extends AppTest {
         call(UrlPath.DELETE_ADDRESS + "?token=" + token + "&userAddressId=" + id);
         edit.findViewById(R.id.btn_add).performClick();
         waitForToast("地址不存在");
+    }
+
+    @Test
+    public void anAreaEndingAtACityIsSavedAndAnUnknownTokenOpensTheLoginScreen() throws Exception {
+        String phone = loggedInUser();
+        waitFor(cityOnly()::isFinishing);
+        assertEquals("[张三广东省广州市一号路*]", addresses(phone).toString());
+        SharedPreferencesHelper.getInstance().putString("token", "unknown");
+        AddGetProductAddressActivity form = cityOnly();
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        started(form, LoginActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A new address saved with an area that the picker ends at a city with no districts. */
+    private static AddGetProductAddressActivity cityOnly() {
+        AddGetProductAddressActivity form = Robolectric.buildActivity(AddGetProductAddressActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.edit_name)).setText("张三");
+        ((EditText) form.findViewById(R.id.edit_phone)).setText("13800138000");
+        ((EditText) form.findViewById(R.id.edit_address)).setText("一号路");
+        form.findViewById(R.id.rl_choose_address).performClick();
+        shadowOf(form).receiveResult(started(form, AreaSelectActivity.class), Activity.RESULT_OK, new Intent().putExtra("tag", 2)
+                .putExtra("provId", "44").putExtra("cityId", "4401").putExtra("areaId", "").putExtra("address", "广东省广州市"));
+        form.findViewById(R.id.btn_add).performClick();
+        return form;
     }
 
     /** Adds an address through the form, its area tapped level by level in AreaSelectActivity. */

@@ -131,7 +131,7 @@ public class AddGetProductAddressActivity extends BaseActivity implements View.O
                     } else {
                         IsDefault = "0";
                     }
-                    // The dialog is shown before the request. Codes 10, 11, 12 and 21 dismiss it.
+                    // The dialog is shown before the request. Codes 10, 11, 12, 13 and 21 dismiss it.
                     mProgressDialog = ProgressDialog.show(mContext, null, "loading...");
                     mProgressDialog.setCancelable(true);
                     initAddAddress();
@@ -149,8 +149,8 @@ public class AddGetProductAddressActivity extends BaseActivity implements View.O
 
     /**
      * Created with the activity on the main thread, so OkHttp callbacks reach the UI through these
-     * codes. 10 is request failure, 11 is saved, 12 is a server message, 21 redraws the form and 3
-     * means no connection.
+     * codes. 10 is request failure, 11 is saved, 12 is a server message, 13 means login required,
+     * 21 redraws the form and 3 means no connection.
      */
     private Handler handler = new Handler(new Handler.Callback() {
 
@@ -174,6 +174,10 @@ public class AddGetProductAddressActivity extends BaseActivity implements View.O
                 mProgressDialog.dismiss();
                 // failMsg is written on the network thread before message 12 is sent.
                 Toast.makeText(mContext, failMsg, Toast.LENGTH_SHORT).show();
+            }
+            if (msg.what == 13) {
+                mProgressDialog.dismiss();
+                startActivity(new Intent(mContext, LoginActivity.class));
             }
             if (msg.what == 3) {
                 if (mProgressDialog != null) {
@@ -290,6 +294,7 @@ public class AddGetProductAddressActivity extends BaseActivity implements View.O
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(10);
                         }
 
                     }
@@ -305,15 +310,18 @@ public class AddGetProductAddressActivity extends BaseActivity implements View.O
         // A null data intent is ignored.
         if (requestCode == 210 && data != null) {
             // The default of 4 matches no branch. Tag 1 sets the province, 2 also sets the city
-            // and 3 also sets the area. Lower levels leave any earlier cityId and areaId in place.
+            // and 3 also sets the area. Levels not reached are cleared to "".
             int chooseType = data.getIntExtra("tag", 4);
             if (chooseType == 1) {
                 provId = data.getStringExtra("provId");
+                cityId = "";
+                areaId = "";
                 addressName = data.getStringExtra("address");
                 tv_province.setText(addressName);
             } else if (chooseType == 2) {
                 provId = data.getStringExtra("provId");
                 cityId = data.getStringExtra("cityId");
+                areaId = "";
                 addressName = data.getStringExtra("address");
                 tv_province.setText(addressName);
             } else if (chooseType == 3) {

@@ -48,8 +48,8 @@ import com.garrovia.demo.wisdomsource.utils.primission.PermissionsChecker;
 import com.githang.statusbar.StatusBarCompat;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import okhttp3.Call;
@@ -121,8 +121,8 @@ public class AptitudeEditActivity extends BaseActivity implements View.OnClickLi
     private String numberImagePath2 = "";
     private String failMsg;
     /**
-     * Holds the value returned by the latest image upload. The handler copies it into the matching
-     * path field, and setAptitudeData also sends it as headImage.
+     * Holds the value returned by the latest image upload. Each reply also hands its own value to
+     * the handler for the matching path field, and setAptitudeData sends this one as headImage.
      */
     private String data = "";
     private String companyImagePath;
@@ -142,7 +142,7 @@ public class AptitudeEditActivity extends BaseActivity implements View.OnClickLi
     /**
      * Says which image the next pick or shot is for: 1 business licence, 2 ID front, anything else
      * ID back. Each click sets it before the dialog opens, and it is read again when the crop
-     * result, the picked image and the upload reply come back.
+     * result or the picked image comes back and its upload is sent.
      */
     private int type = 1;
 
@@ -432,7 +432,9 @@ public class AptitudeEditActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == RESULT_OK && requestCode == CROP_PHOTO) {
             try {
                 // 解析成bitmap
-                Bitmap bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+                InputStream in = getContentResolver().openInputStream(photoUri);
+                Bitmap bit = BitmapFactory.decodeStream(in);
+                in.close();
                 bitMapFile = SDCardUtil.compressImage(bit);
                 FastBlurUtil.toBlur(bit, 4);
                 if (type == 1) {
@@ -452,7 +454,7 @@ public class AptitudeEditActivity extends BaseActivity implements View.OnClickLi
                 upImage();
 
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -463,7 +465,9 @@ public class AptitudeEditActivity extends BaseActivity implements View.OnClickLi
                 imageUri = data.getData();
                 // When the picker returns no URI, nothing is shown or uploaded.
                 if (null != imageUri) {
-                    Bitmap bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                    InputStream in = getContentResolver().openInputStream(imageUri);
+                    Bitmap bit = BitmapFactory.decodeStream(in);
+                    in.close();
                     Log.i("bit", String.valueOf(bit));
                     bitMapFile = SDCardUtil.compressImage(bit);
 
@@ -517,14 +521,14 @@ public class AptitudeEditActivity extends BaseActivity implements View.OnClickLi
 
         intent.putExtra("scale", true);
         // With return-data false, the cropped image is not carried in the size-limited result
-        // extras. The result is read from the URI in data.getData().
+        // extras. It is written to uri, where the crop result is read from.
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", false);
 
         startActivityForResult(intent, CROP_PHOTO);
-        return imageUri;
+        return uri;
     }
 
 
@@ -536,6 +540,7 @@ public class AptitudeEditActivity extends BaseActivity implements View.OnClickLi
         if (size > 400) {
             OtherUtils.compressBiamp(bitMapFile.getAbsolutePath());
         }
+        final int upType = type;
         OkHttpClient okHttpClient = new OkHttpClient();
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
@@ -571,7 +576,7 @@ public class AptitudeEditActivity extends BaseActivity implements View.OnClickLi
                         if (status.equals("1")) {
                             if (jsonObject.has("data")) {
                                 data = jsonObject.getString("data");//成功添加返回的
-                                handler.sendEmptyMessage(11);
+                                handler.obtainMessage(11, upType, 0, data).sendToTarget();
                             }
                         }
                         if (status.equals("-1")) {
@@ -610,17 +615,16 @@ public class AptitudeEditActivity extends BaseActivity implements View.OnClickLi
                 Toast.makeText(AptitudeEditActivity.this, "网络请求失败。", Toast.LENGTH_SHORT).show();
             }
 
-            // The returned path is filed under the value type holds when this message is handled.
-            // Type must still name the image that was uploaded: 1 licence, 2 ID front, otherwise
-            // ID back.
+            // The returned path (obj) is filed under the type its upload was sent for (arg1): 1
+            // licence, 2 ID front, otherwise ID back.
             if (msg.what == 11) {
 
-                if (type == 1) {
-                    companyImagePath = data;
-                } else if (type == 2) {
-                    numberImagePath1 = data;
+                if (msg.arg1 == 1) {
+                    companyImagePath = (String) msg.obj;
+                } else if (msg.arg1 == 2) {
+                    numberImagePath1 = (String) msg.obj;
                 } else {
-                    numberImagePath2 = data;
+                    numberImagePath2 = (String) msg.obj;
                 }
             }
             if (msg.what == 12) {
