@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -272,6 +273,40 @@ public class BrowseTest extends AppTest {
         assertTrue(shownText(page).contains(first.title));
         assertEquals(first.content, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
         waitFor(() -> Integer.parseInt(views(first)) == views + 1);
+    }
+
+    @Test
+    public void newsCentreAsksAgainForAPageThatFailedOffline() {
+        List<Store.News> added = new ArrayList<>();
+        for (int i = 0; i < 20; i++) added.add(news("n" + (800 + i), "旧闻" + i, "2000-01-01 00:00:" + (10 + i)));
+        add(server.store().news, added);
+        RecyclerView list = Robolectric.buildActivity(NewsCenterActivity.class).setup().get().findViewById(R.id.xrecycleView);
+        try {
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 21);
+            loadMoreOffline(list);
+            drag(list, 100, 1500);
+            scrollUntil(list, 25); // page 2 again, not page 3
+            drag(list, 100, 1500);
+            loadMoreOffline(list);
+            RecyclerView.Adapter<?> shown = list.getAdapter();
+            list.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            drag(list, 100, 1500);
+            waitFor(() -> list.getAdapter() != shown); // the refresh's first page replaces the list
+            assertEquals(21, list.getAdapter().getItemCount());
+        } finally {
+            remove(server.store().news, added);
+        }
+    }
+
+    /** Scrolls to the end of the list with no connection until the load-more says so; then online again. */
+    private static void loadMoreOffline(RecyclerView list) {
+        NetworkInfo online = network().getActiveNetworkInfo();
+        shadowOf(network()).setActiveNetworkInfo(null);
+        int toasts = ShadowToast.shownToastCount();
+        for (int i = 0; i < 30 && ShadowToast.shownToastCount() == toasts; i++) drag(list, 1500, 100);
+        assertEquals("网络连接失败，请检查网络！", ShadowToast.getTextOfLatestToast());
+        shadowOf(network()).setActiveNetworkInfo(online);
     }
 
     @Test

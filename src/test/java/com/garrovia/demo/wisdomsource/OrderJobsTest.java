@@ -228,6 +228,24 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
+    public void orderDetailShowsAShipmentThatCameAfterItOpened() throws Exception {
+        phone = loggedInUser();
+        String o = order("0", address("44", "4418"));
+        pay(o);
+        OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("orderNo", o));
+        ListView ships = detail.findViewById(R.id.list_split_order);
+        waitFor(() -> ships.getVisibility() == View.GONE);
+        seller("ship?orderNo=" + o);
+        seller("unload?orderNo=" + o);
+        detail.findViewById(R.id.ll_send_message).performClick();
+        ListView list = open(SendProductListActivity.class, started(detail, SendProductListActivity.class)).findViewById(R.id.list_send);
+        waitFor(() -> shownText(list).contains("已卸货"));
+        row(list, "已卸货").findViewById(R.id.ll_get_product).performClick(); // the detail reloads its shipments
+        waitFor(() -> ships.getAdapter() != null && ships.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, ships.getVisibility());
+    }
+
+    @Test
     public void shipmentsShowTheirStatesAndAnUnloadedShipIsReceived() throws Exception {
         phone = loggedInUser();
         String o = paidOrder("6", "3,3");

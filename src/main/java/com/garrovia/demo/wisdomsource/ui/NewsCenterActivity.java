@@ -86,9 +86,11 @@ public class NewsCenterActivity extends BaseActivity implements XRecyclerView.Lo
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 10){
+                loadMoreFailed();
                 Toast.makeText(mContext, "网络请求失败。", Toast.LENGTH_SHORT).show();
             }
             if (msg.what == 12) {
+                loadMoreFailed();
                 Toast.makeText(mContext, failMsg, Toast.LENGTH_SHORT).show();
             }
             if (msg.what == 15) {
@@ -99,6 +101,7 @@ public class NewsCenterActivity extends BaseActivity implements XRecyclerView.Lo
                 setViewData();
             }
             if (msg.what == 3){
+                loadMoreFailed();
                 ToastHelper.showAlert(mContext, "网络连接失败，请检查网络！");
             }
             return false;
@@ -117,11 +120,12 @@ public class NewsCenterActivity extends BaseActivity implements XRecyclerView.Lo
     protected void setViewData() {
 
         // A new adapter is built on first load or after a refresh has nulled it. Otherwise
-        // load-more has appended into the list the adapter already holds, so notifying is enough.
+        // load-more's rows are appended here, on the UI thread, into the list the adapter holds.
         if (newsCenterAdapter == null){
             newsCenterAdapter = new NewsCenterAdapter(newsLists , mContext);
             xrecycleView.setAdapter(newsCenterAdapter);
         }else {
+            newsLists.addAll(newsLists1);
             newsCenterAdapter.notifyDataSetChanged();
         }
     }
@@ -146,12 +150,22 @@ public class NewsCenterActivity extends BaseActivity implements XRecyclerView.Lo
 
     @Override
     public void onLoadMore() {
-        // Tells the response handler to append instead of replace. The flag is cleared only when
-        // the response contains rows.
+        // Tells the response handler to append instead of replace. The flag is cleared when the
+        // response contains rows, or by loadMoreFailed.
         isLoadMore = true;
         this.page++;
         callNetData();
         xrecycleView.loadMoreComplete();
+    }
+
+    /**
+     * A next page that did not arrive is asked for again on the next load-more.
+     */
+    private void loadMoreFailed() {
+        if (isLoadMore) {
+            isLoadMore = false;
+            page--;
+        }
     }
 
     private void  initNewsListData(){
@@ -202,7 +216,6 @@ public class NewsCenterActivity extends BaseActivity implements XRecyclerView.Lo
                                                 // load-more counts from the server's number, not the
                                                 // local one.
                                                 if (newsLists1 != null && !newsLists1.isEmpty()){
-                                                    newsLists.addAll(newsLists1);
                                                     handler.sendEmptyMessage(21);
                                                 }else {
                                                     page = currentPage;

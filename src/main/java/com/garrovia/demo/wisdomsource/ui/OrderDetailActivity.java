@@ -166,13 +166,14 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the main thread after message 41. A non-empty list shows the "more" row and fills
-     * the list. An empty list hides the list but keeps the row visible, so the full shipment
-     * screen can still be opened.
+     * Runs on the main thread after message 41. A non-empty list shows the list and the "more" row
+     * and fills the list. An empty list hides the list but keeps the row visible, so the full
+     * shipment screen can still be opened.
      */
     private void setSplitOrderData() {
         if (sendProductListBeanList.size() > 0) {
             tv_more.setText("查看更多");
+            list_split_order.setVisibility(View.VISIBLE);
             ll_send_message.setVisibility(View.VISIBLE);
             // initSplitOrderData clears the adapter whenever it replaces the list, so each new
             // list gets a new adapter built over it.
