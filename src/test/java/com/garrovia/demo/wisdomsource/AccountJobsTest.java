@@ -165,7 +165,13 @@ public class AccountJobsTest extends AppTest {
         UpdatePhoneActivity up = open(setting, UpdatePhoneActivity.class);
         assertEquals(phone, ((TextView) up.findViewById(R.id.register_phone)).getText().toString());
         String newPhone = newPhone();
-        codes(up, phone, newPhone);
+        type(up, R.id.register_phone_new, newPhone);
+        up.findViewById(R.id.get_verify).performClick();
+        up.findViewById(R.id.get_verify_new).performClick(); // before the first answer
+        waitFor(() -> ((TextView) up.findViewById(R.id.get_verify)).getText().toString().endsWith("秒")
+                && ((TextView) up.findViewById(R.id.get_verify_new)).getText().toString().endsWith("秒"));
+        type(up, R.id.et_message_verify, codeFor(phone));
+        type(up, R.id.et_message_verify_new, codeFor(newPhone));
         up.findViewById(R.id.btn_finish).performClick();
         waitFor(up::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -245,11 +251,13 @@ public class AccountJobsTest extends AppTest {
         waitForToast("该手机号已注册");
         String phone = newPhone();
         type(reg, R.id.register_phone, phone);
-        reg.findViewById(R.id.get_verify).performClick();
-        waitForToast("发送成功");
         type(reg, R.id.et_message_verify, "000000"); // codes run from 100000
         type(reg, R.id.et_register_psw, "abc123");
         type(reg, R.id.et_register_psw_confirm, "abc123");
+        reg.findViewById(R.id.btn_finish).performClick(); // no code asked for yet
+        waitForToast("验证码错误");
+        reg.findViewById(R.id.get_verify).performClick();
+        waitForToast("发送成功");
         reg.findViewById(R.id.btn_finish).performClick();
         waitForToast("验证码错误");
         assertNull(stored(phone));
@@ -281,6 +289,11 @@ public class AccountJobsTest extends AppTest {
         up.findViewById(R.id.get_verify_new).performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         String newPhone = newPhone();
+        type(up, R.id.register_phone_new, newPhone);
+        type(up, R.id.et_message_verify, "000000");
+        type(up, R.id.et_message_verify_new, "000000");
+        up.findViewById(R.id.btn_finish).performClick(); // no codes asked for yet
+        waitForToast("验证码错误");
         codes(up, phone, newPhone);
         type(up, R.id.et_message_verify_new, "000000");
         up.findViewById(R.id.btn_finish).performClick();

@@ -1,5 +1,6 @@
 package com.garrovia.demo.wisdomsource;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -114,6 +115,33 @@ public class BuyTest extends AppTest {
         assertEquals("请输入购买量", ShadowToast.getTextOfLatestToast());
         Robolectric.buildActivity(ProductDetailActivity.class, new Intent().putExtra("productId", "999")).setup();
         waitForToast("商品不存在");
+    }
+
+    /** Taps the area row and hands back what the area screen returns for this pick (tag 1 province, 2 city). */
+    private static void area(ProductDetailActivity d, int tag, String provId, String cityId, String address) {
+        d.findViewById(R.id.rl_choose_address).performClick();
+        shadowOf(d).receiveResult(started(d, AreaSelectActivity.class), Activity.RESULT_OK, new Intent().putExtra("tag", tag)
+                .putExtra("provId", provId).putExtra("cityId", cityId).putExtra("address", address));
+    }
+
+    @Test
+    public void aProvinceAloneGetsAQuoteAndAPageThatFailedToLoadStillQuotesAndOrders() throws Exception {
+        loggedInUser();
+        ProductDetailActivity d = detail("1");
+        area(d, 1, "45", null, "广西壮族自治区"); // a province without cities
+        ((EditText) d.findViewById(R.id.et_count)).setText("10");
+        waitFor(() -> "350.00".equals(((TextView) d.findViewById(R.id.tv_send_price)).getText().toString()));
+
+        ProductDetailActivity gone = Robolectric.buildActivity(ProductDetailActivity.class, new Intent().putExtra("productId", "999")).setup().get();
+        waitForToast("商品不存在");
+        ShadowToast.reset();
+        area(gone, 2, "44", "4401", "广东省广州市");
+        ((EditText) gone.findViewById(R.id.et_count)).setText("10");
+        waitForToast("商品不存在");
+        for (int button : new int[]{R.id.ll_ask, R.id.ll_buy}) {
+            gone.findViewById(button).performClick();
+            assertEquals("999", started(gone, FirmOrderActivity.class).getStringExtra("productId"));
+        }
     }
 
     @Test

@@ -278,7 +278,7 @@ public class ProductDetailActivity extends BaseActivity implements OnBannerListe
             case R.id.ll_ask:
                 if(SharedPreferencesHelper.getInstance().getBoolean("first_login")) {
                     Intent intent1=new Intent(mContext,FirmOrderActivity.class);
-                    intent1.putExtra("productId",productDetailBean.getProductInfo().getProductId());
+                    intent1.putExtra("productId",productId);
                     // Type 2 means an inquiry and sends no quantity. Type 1 below means a purchase
                     // and sends the quantity exactly as typed.
                     intent1.putExtra("type",2);
@@ -293,7 +293,7 @@ public class ProductDetailActivity extends BaseActivity implements OnBannerListe
                     // parsing.
                     if(!TextUtils.isEmpty(et_count.getText().toString())) {
                         Intent intent1 = new Intent(mContext, FirmOrderActivity.class);
-                        intent1.putExtra("productId", productDetailBean.getProductInfo().getProductId());
+                        intent1.putExtra("productId", productId);
                         intent1.putExtra("productNum",et_count.getText().toString());
                         intent1.putExtra("type", 1);
                         startActivity(intent1);
@@ -338,6 +338,8 @@ public class ProductDetailActivity extends BaseActivity implements OnBannerListe
             System.out.println("返回"+tag);
             if (tag == 1) {
                 provId = data.getStringExtra("provId");
+                // A province without cities is itself the area that the freight is quoted for.
+                cityId = provId;
                 addressName = data.getStringExtra("address");
                 tv_address.setText(addressName);
                 getFreight();
@@ -495,13 +497,13 @@ public class ProductDetailActivity extends BaseActivity implements OnBannerListe
                 FormBody.Builder builder = new FormBody.Builder()
                         .add("token",SharedPreferencesHelper.getInstance().getString("token"))
                         .add("cityId",cityId)
-                        .add("productId", productDetailBean.getProductInfo().getProductId())
+                        .add("productId", productId)
                         .add("timestamp", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())))
                         .add("productNum", et_count.getText().toString());
 
                 // The logged URL replaces the token with *** so it does not reach the log.
                 System.out.println("请求参数"+UrlPath.GET_FREIGHT+"?token=***"
-                        +"&cityId="+cityId+"&timestamp="+ new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()))+"&productNum="+et_count.getText().toString()+"&productId="+productDetailBean.getProductInfo().getProductId());
+                        +"&cityId="+cityId+"&timestamp="+ new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()))+"&productNum="+et_count.getText().toString()+"&productId="+productId);
                 FormBody formBody = builder.build();
                 Request request = new Request.Builder()
                         .url(UrlPath.GET_FREIGHT)

@@ -59,7 +59,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
    //协议
    TextView tv_agreement;
    //验证码返回值
-   private String data;
+   private String data = "";
    //用户类型
    private String user_type = "1";
    //请求网络失败原因
@@ -215,6 +215,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     void back() {
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
     //倒计时
     CountDownTimer timer = new CountDownTimer(60000, 1000) {
         public void onTick(long millisUntilFinished) {
@@ -254,7 +260,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             if(responseObj.has("status")) {
                                 String status = responseObj.getString("status");
                                 if (status.equals("1")) {
-                                    // data holds the codeId that registerUrl posts. It stays null
+                                    // data holds the codeId that registerUrl posts. It stays empty
                                     // until a code request succeeds.
                                     data = responseObj.getString("data");
                                     handler.sendEmptyMessage(11);

@@ -141,7 +141,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void setViewData() {
-        // Rebuilds list from the stored string. This also runs when the result screen returns.
+        // Rebuilds list from the stored string. This also runs when a search is sent and when the
+        // result screen returns.
         searchHistory = SharedPreferencesHelper.getInstance().getString("searchHistory");
         System.out.println("本地保存" + searchHistory);
         if (!TextUtils.isEmpty(searchHistory)) {
@@ -165,9 +166,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // An APN type of -1 is treated as no network. Message 3 then shows the alert and
                 // no search is sent.
                 if (Constant.getAPNType(mContext) != -1) {
-                    searchHistory = list.get(position) + "," + searchHistory;
+                    // The tapped entry moves to the front, as a typed keyword does.
+                    String keyWord = list.remove(position);
+                    search = true;
+                    setSearchData();
+                    searchHistory = keyWord + "," + searchHistory;
                     SharedPreferencesHelper.getInstance().putString("searchHistory", searchHistory);
-                    searchData(list.get(position));
+                    searchData(keyWord);
                 } else {
                     handler.sendEmptyMessage(3);
                 }
@@ -180,7 +185,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.ll_save:
                 // Blank input only shows a toast. Nothing is saved or sent.
-                if (!TextUtils.isEmpty(et_search.getText().toString())) {
+                if (!TextUtils.isEmpty(et_search.getText().toString().trim())) {
                     if (Constant.getAPNType(SearchActivity.this) != -1) {
                         // Removes the first entry equal to the keyword. If none matches within the
                         // first ten, the entry at index 9 is dropped instead, so the history stays
@@ -321,6 +326,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
 
     private void searchData(final String keyWord) {
+        // The history shown and list follow the stored string at once, also if no result screen
+        // comes back.
+        setViewData();
         // Results go back through handler because the OkHttp callbacks run off the main thread.
         new Thread(new Runnable() {
             @Override
@@ -390,6 +398,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            if (msg.what == 10) {
+                Toast.makeText(SearchActivity.this, "网络请求失败。", Toast.LENGTH_SHORT).show();
+            }
             if (msg.what == 11) {
                 Intent intent = new Intent(mContext, SearchResultActivity.class);
                 intent.putExtra("searchDataBean", searchDataBean);

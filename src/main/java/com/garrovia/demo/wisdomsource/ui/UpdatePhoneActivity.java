@@ -59,8 +59,8 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
     @BindView(R.id.btn_finish)
     Button btn_finish;
 
-    private String oldCodeId;
-    private String newCodeId;
+    private String oldCodeId = "";
+    private String newCodeId = "";
     private String failMsg;
     private int tag = 1;
     private Context mContext;
@@ -78,9 +78,9 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
                 Toast.makeText(mContext, "网络请求失败。", Toast.LENGTH_SHORT).show();
             }
             if (msg.what == 11) {
-                // tag records which button last asked for a code, so that button's countdown
+                // arg1 is the tag of the request that was answered, so that button's countdown
                 // starts: 1 for the old number and timer, 2 for the new number and timer2.
-                if (tag == 1)
+                if (msg.arg1 == 1)
                     timer.start();
                 else
                     timer2.start();
@@ -149,7 +149,8 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.btn_finish:
                 // All four fields must be non-empty before submitting. The two code ids are not
-                // typed by the user; they come from earlier successful sendCode responses.
+                // typed by the user; they come from earlier successful sendCode responses and stay
+                // empty until then.
                 if (TextUtils.isEmpty(register_phone.getText().toString()) || TextUtils.isEmpty(et_message_verify.getText().toString()) ||
                         TextUtils.isEmpty(register_phone_new.getText().toString()) || TextUtils.isEmpty(et_message_verify_new.getText().toString())) {
                     ToastHelper.showAlert(mContext, "请填写修改信息");
@@ -304,7 +305,8 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void sendCode(final String str_phone) {
-
+        // The tag of this request: the other button may change tag before the answer arrives.
+        final int codeTag = tag;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -331,13 +333,13 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
                                 //正常返回
                                 if (status.equals("1")) {
                                     // On success, data is the code id that updateUserPhone must
-                                    // send with the matching code. tag decides which of the two
-                                    // ids it fills.
-                                    if (tag == 1)
+                                    // send with the matching code. codeTag decides which of the
+                                    // two ids it fills.
+                                    if (codeTag == 1)
                                         oldCodeId = jsonObject.getString("data");
                                     else
                                         newCodeId = jsonObject.getString("data");
-                                    handler.sendEmptyMessage(11);
+                                    handler.obtainMessage(11, codeTag, 0).sendToTarget();
                                 }
                                 //根据错误码返回信息
                                 if (status.equals("-1")) {
@@ -361,6 +363,13 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
      */
     void back() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        timer2.cancel();
     }
 
 
