@@ -42,6 +42,16 @@ public class MapView extends FrameLayout {
         this.logoPosition = logoPosition;
     }
 
+    // Nothing is drawn or held natively here, so there is nothing to pause, resume or release.
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     void showMap(MapStatus status, List<Overlay> overlays) {
         StringBuilder sb = new StringBuilder();
         if (status.target != null) {

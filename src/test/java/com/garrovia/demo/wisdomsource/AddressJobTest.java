@@ -17,6 +17,7 @@ import com.garrovia.demo.wisdomsource.utils.SharedPreferencesHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +93,19 @@ public class AddressJobTest extends AppTest {
         call(UrlPath.DELETE_ADDRESS + "?token=" + token + "&userAddressId=" + id);
         edit.findViewById(R.id.btn_add).performClick();
         waitForToast("地址不存在");
+    }
+
+    @Test
+    public void areaPickerTakesADoubleTapOnceAndAnAnswerThatComesWhileAway() {
+        ActivityController<AreaSelectActivity> c = Robolectric.buildActivity(AreaSelectActivity.class).setup();
+        View screen = c.get().getWindow().getDecorView();
+        waitFor(() -> tap(screen, "广东省") && tap(screen, "广东省"));
+        c.pause().stop(); // the user leaves before the answers come
+        waitFor(() -> c.get().getSupportFragmentManager().getFragments().size() > 1);
+        c.start().resume();
+        for (String level : new String[]{"清远市", "英德市"}) waitFor(() -> tap(screen, level));
+        waitFor(c.get()::isFinishing);
+        assertEquals("广东省清远市英德市", shadowOf(c.get()).getResultIntent().getStringExtra("address"));
     }
 
     /** Adds an address through the form, its area tapped level by level in AreaSelectActivity. */

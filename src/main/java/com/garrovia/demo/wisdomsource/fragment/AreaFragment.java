@@ -55,8 +55,8 @@ public class AreaFragment extends Fragment {
     private OnFragmentInteractionListener mListener;
 
     /**
-     * Codes: 10 request failed, 11 areas loaded. Bound to the main looper because AreaSelectActivity
-     * creates deeper levels from its OkHttp callback thread.
+     * Codes: 10 request failed, 11 areas loaded. Bound to the main looper, where the answers are
+     * shown.
      */
     private Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override

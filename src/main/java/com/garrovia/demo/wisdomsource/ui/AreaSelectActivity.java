@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -46,6 +47,7 @@ public class AreaSelectActivity extends AppCompatActivity implements AreaFragmen
     private String province;//省id
     private String city;//市id
     private String area = "";//区id
+    private int level = 0;//已选过的级数，同一级再点（连点）不再处理
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -96,10 +98,12 @@ public class AreaSelectActivity extends AppCompatActivity implements AreaFragmen
     /**
      * Result tags: 1 ends at province, 2 at city, 3 at district. Ids for levels not reached keep
      * their initial values. For example, a province with no children returns tag 1 with provId
-     * set, cityId null and areaId "".
+     * set, cityId null and areaId "". Runs on the main thread; a level already passed is not taken
+     * again.
      */
     private void setData(AreaInfo data) {
-        if (data == null) return;
+        if (data == null || data.getAreaType() < level) return;
+        level = data.getAreaType() + 1;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Area types 0, 1 and 2 are province, city and district. Any other type does nothing and
         // leaves the list on screen.
@@ -126,7 +130,7 @@ public class AreaSelectActivity extends AppCompatActivity implements AreaFragmen
                     twoFragment = AreaFragment.newInstance(data.getAreaId() + "");
                     transaction.add(R.id.content, twoFragment)
                             .addToBackStack(null)
-                            .commit();
+                            .commitAllowingStateLoss();
                 }
                 break;
             case 1:
@@ -150,7 +154,7 @@ public class AreaSelectActivity extends AppCompatActivity implements AreaFragmen
                     // reference at this level.
                     transaction.add(R.id.content, AreaFragment.newInstance(data.getAreaId() + ""))
                             .addToBackStack(null)
-                            .commit();
+                            .commitAllowingStateLoss();
                 }
                 break;
             // District is the last level, so the result is returned whether or not children exist.
@@ -185,11 +189,18 @@ public class AreaSelectActivity extends AppCompatActivity implements AreaFragmen
                         .build();
 
                 Call call = mOkHttpClient.newCall(request);
-                // The callback runs on an OkHttp worker thread, not on the main thread.
+                // The callback runs on an OkHttp worker thread, not on the main thread, so the
+                // screen is changed through runOnUiThread.
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(AreaSelectActivity.this, "网络请求失败。", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override
@@ -197,21 +208,28 @@ public class AreaSelectActivity extends AppCompatActivity implements AreaFragmen
                         try {
                             JSONObject jsonObject = new JSONObject(response.body().string());
                             System.out.println("获取所有区返回信息" + jsonObject);
-                            // Only status "1" moves on. Any other status, bad JSON or a failed
-                            // request leaves the current list showing with no message.
+                            // Only status "1" moves on. Any other status or bad JSON leaves the
+                            // current list showing with no message.
                             if (jsonObject.has("status")) {
                                 String status = jsonObject.getString("status");
                                 if (status.equals("1")) {
                                     // A missing "data" key or an empty one counts as no children,
                                     // which ends the selection at the picked level. hasData is set
-                                    // before setData reads it.
+                                    // on the main thread just before setData reads it.
+                                    final boolean has;
                                     if (jsonObject.has("data") && !TextUtils.isEmpty(jsonObject.getString("data"))){
                                         System.out.println("有data");
-                                        hasData = true;
+                                        has = true;
                                     }else{
-                                        hasData = false;
+                                        has = false;
                                     }
-                                    setData(data);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            hasData = has;
+                                            setData(data);
+                                        }
+                                    });
                                 }
                             }
                         } catch (JSONException e) {

@@ -1,6 +1,7 @@
 package com.garrovia.demo.wisdomsource.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -56,8 +57,8 @@ public class ProductMessageMapActivity extends BaseActivity {
    private String failMsg;
    /**
     * Created on the main thread, so UI work from the OkHttp callbacks is routed through here. The
-    * codes are 10 request failed, 11 position loaded, 12 server message in failMsg, and 3 no
-    * network. Each branch is checked independently.
+    * codes are 10 request failed, 11 position loaded, 12 server message in failMsg, 13 login
+    * again, and 3 no network. Each branch is checked independently.
     */
    private Handler handler = new Handler(new Handler.Callback() {
       @Override
@@ -70,6 +71,11 @@ public class ProductMessageMapActivity extends BaseActivity {
           }
           if (message.what == 12) {
               Toast.makeText(ProductMessageMapActivity.this, failMsg, Toast.LENGTH_SHORT).show();
+          }
+          if (message.what == 13) {
+              Toast.makeText(ProductMessageMapActivity.this, "请重新登录", Toast.LENGTH_SHORT).show();
+              startActivity(new Intent(ProductMessageMapActivity.this, LoginActivity.class));
+              finish();
           }
           //无网络连接
           if((message.what) == 3){
@@ -105,6 +111,24 @@ public class ProductMessageMapActivity extends BaseActivity {
         mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         mMapView.setLogoPosition(LogoPosition.logoPostionleftBottom);
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
     }
 
     @Override
@@ -205,8 +229,8 @@ public class ProductMessageMapActivity extends BaseActivity {
                     public void onResponse(Call call, Response response) throws IOException {
                         try {
                             // body().string() reads the whole body and may be called only once. A
-                            // non-JSON body throws JSONException, which is only printed, so no
-                            // message is sent.
+                            // non-JSON body throws JSONException, which is printed and reported
+                            // as a failed request.
                             JSONObject responseObj = new JSONObject(response.body().string());
                             System.out.println("运输地址返回信息" + responseObj);
                             if (responseObj.has("status")) {
@@ -231,6 +255,7 @@ public class ProductMessageMapActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(10);
                         }
                     }
 

@@ -114,9 +114,8 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_quit) {
-            // Only empty input is stopped here. Spaces-only input passes and is sent as an empty
-            // name after trim().
-            if (!TextUtils.isEmpty(edit_username.getText().toString())) {
+            // Empty or spaces-only input is stopped here; the name is sent after trim().
+            if (!TextUtils.isEmpty(edit_username.getText().toString().trim())) {
                 if (Constant.getAPNType(UpdateUserNameActivity.this) != -1) {
                     updateUserName();
                 } else {
@@ -180,6 +179,7 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(10);
                         }
                     }
                 });
