@@ -57,7 +57,7 @@ public abstract class AppTest {
         }
     }
 
-    /** Fragments and screens never unregister from EventBus: give each test a bus of its own. */
+    /** Screens and fragments that a test leaves open stay registered with EventBus: give each test a bus of its own. */
     @After
     public void dropEventBus() throws Exception {
         Field f = EventBus.class.getDeclaredField("defaultInstance");

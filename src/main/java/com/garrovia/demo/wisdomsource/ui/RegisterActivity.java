@@ -277,6 +277,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(10);
                         }
                     }
 
@@ -314,8 +315,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         try {
-                            // A non-JSON body throws JSONException, which is only printed, so the
-                            // screen shows nothing.
+                            // A non-JSON body throws JSONException, which is printed and shown as
+                            // a failed request.
                             JSONObject responseObj = new JSONObject(response.body().string());
                             System.out.println("注册返回" + responseObj);
                             if(responseObj.has("status")) {
@@ -342,6 +343,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(10);
                         }
                     }
 

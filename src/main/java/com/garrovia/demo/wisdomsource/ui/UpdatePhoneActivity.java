@@ -271,8 +271,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
                     public void onResponse(Call call, Response response) throws IOException {
                         try {
                             // The body is read once as a whole. A body that is not JSON lands in
-                            // the JSONException catch, no message is posted, and the user sees
-                            // nothing.
+                            // the JSONException catch, which posts 10, a failed request.
                             JSONObject jsonObject = new JSONObject(response.body().string());
                             System.out.println("修改用户手机号返回" + jsonObject);
                             // status "1" means success and "-1" carries an optional msg. A
@@ -297,6 +296,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(10);
                         }
                     }
                 });
