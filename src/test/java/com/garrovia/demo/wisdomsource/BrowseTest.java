@@ -189,10 +189,7 @@ public class BrowseTest extends AppTest {
             RecyclerView grid = a.findViewById(R.id.xre_xrv);
             waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 21);
             assertTrue(shownText(grid).contains("机制砂\n规格：\n0-5mm\n销量：\n1260\n￥58.00"));
-            android.net.NetworkInfo online = network().getActiveNetworkInfo();
-            shadowOf(network()).setActiveNetworkInfo(null); // a scroll offline loads nothing, and page 2 stays next
-            for (int i = 0; i < 30 && !"网络连接失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast()); i++) drag(grid, 1500, 100);
-            shadowOf(network()).setActiveNetworkInfo(online);
+            loadMoreOffline(grid); // a scroll offline loads nothing, and page 2 stays next
             drag(grid, 100, 1500);
             scrollUntil(grid, 27);
             filter(a, R.id.sex, 3); // from the first page of the filtered list, not page 2
