@@ -569,8 +569,9 @@ public class AptitudeEditActivity extends BaseActivity implements View.OnClickLi
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     System.out.println("上传资质认证返回" + jsonObject);
-                    // Only status "1" with data, "-1" with msg and "-2" post a message. Any other
-                    // reply, or one missing those keys, is dropped without feedback.
+                    // Only status "1" with data, "-1" with msg and "-2" post a message, and a reply
+                    // that is not JSON posts 10. Any other reply, or one missing those keys, is
+                    // dropped without feedback.
                     if (jsonObject.has("status")) {
                         String status = jsonObject.getString("status");
                         if (status.equals("1")) {
@@ -594,6 +595,7 @@ public class AptitudeEditActivity extends BaseActivity implements View.OnClickLi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(10);
                 }
 
             }

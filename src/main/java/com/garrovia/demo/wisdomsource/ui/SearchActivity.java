@@ -411,6 +411,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             if (msg.what == 12) {
                 Toast.makeText(SearchActivity.this, failMsg, Toast.LENGTH_SHORT).show();
             }
+            if (msg.what == 13) {
+                Toast.makeText(SearchActivity.this, "请重新登录", Toast.LENGTH_SHORT).show();
+            }
             if (msg.what == 3) {
                 ToastHelper.showAlert(SearchActivity.this, "网络连接失败，请检查网络！");
             }
