@@ -93,8 +93,8 @@ public class Home_ProductAdapterH extends RecyclerView.Adapter<Home_ProductAdapt
         this.mOnItemClickListener = onItemClickListener;
     }
     public class ViewHolder extends RecyclerView.ViewHolder {
-        public ViewHolder(View arg0) {
-            super(arg0);
+        public ViewHolder(View itemView) {
+            super(itemView);
         }
         TextView tv_ore_name,tv_ore_weight,tv_ore_price,tv_ore_length;
         //项目的图片

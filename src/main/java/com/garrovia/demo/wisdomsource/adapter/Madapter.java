@@ -14,10 +14,10 @@ public abstract class Madapter extends BaseAdapter {
      */
     public abstract void setSelectedPosition(int pos);
 
-    public abstract void setSelectColor(int pos);
+    public abstract void setSelectColor(int color);
 
     public abstract List<?> getItems();
 
-    public abstract String getShowKey(int assetLendPosition, String coin);
+    public abstract String getShowKey(int position, String key);
 
 }

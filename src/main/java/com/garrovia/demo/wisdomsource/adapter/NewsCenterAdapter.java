@@ -42,22 +42,22 @@ public class NewsCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Final so the click listener can hand this row's bean to the detail screen.
-        final HomeDataBean.NewsList productBean = newsLists.get(position);
-        String imgPath = StringUtils.imagePathFromNet(productBean.getImage());
+        final HomeDataBean.NewsList newsBean = newsLists.get(position);
+        String imgPath = StringUtils.imagePathFromNet(newsBean.getImage());
         HoldView holdView = (HoldView) holder;
         MyLoader.loadImage(context, imgPath, R.drawable.glide_default_h, R.drawable.glide_default_h, holdView.iv_newss);
         // The bean's title goes into tv_content and its tips into tv_title.
-        holdView.tv_content.setText(productBean.getTitle());
-        holdView.tv_title.setText(productBean.getTips());
-        holdView.tv_count.setText(productBean.getPageviews());
-        holdView.tv_time.setText(productBean.getCreateTime());
+        holdView.tv_content.setText(newsBean.getTitle());
+        holdView.tv_title.setText(newsBean.getTips());
+        holdView.tv_count.setText(newsBean.getPageviews());
+        holdView.tv_time.setText(newsBean.getCreateTime());
         holdView.ll_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, NewsDetailActivity.class);
                 // The bean must be Serializable or Parcelable to go into the Intent. The key
                 // "newsBean" must match what the detail screen reads.
-                intent.putExtra("newsBean",productBean);
+                intent.putExtra("newsBean",newsBean);
                 // No new-task flag is set, so the context must be an Activity for this start to
                 // succeed.
                 context.startActivity(intent);

@@ -30,15 +30,15 @@ import java.util.List;
  * and tv2. Which slots show, and what they do, depends on the order status string.
  */
 public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<OrderBean> newsLists = new ArrayList<>();
+    private List<OrderBean> orderList = new ArrayList<>();
     private Context context;
 
     /**
      * The caller's list is kept, not copied, so any later change to it must be followed by a
      * notify call. A null list makes getItemCount throw.
      */
-    public OrderListAdapter(List<OrderBean> newsLists, Context context) {
-        this.newsLists = newsLists;
+    public OrderListAdapter(List<OrderBean> orderList, Context context) {
+        this.orderList = orderList;
         this.context = context;
     }
 
@@ -67,7 +67,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 //     * 0		 – 待发货
 //     * 1		 – 待收货
 //     * 2      – 已收货
-        if (newsLists.get(position).getOrderStatus().equals("2")) {
+        if (orderList.get(position).getOrderStatus().equals("2")) {
             hold.tv_order_status.setText("已收货");
             hold.ll1.setVisibility(View.VISIBLE);
             hold.tv1.setText("删除订单");
@@ -78,10 +78,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // stays right after rows above are removed. It is -1 (NO_POSITION) while the
                     // row itself is being removed. The delete listener must be set before any
                     // click, because there is no null check.
-                    onDeleteClickListener.onItemDeleteClickListener(holder.getAdapterPosition(), newsLists);
+                    onDeleteClickListener.onItemDeleteClickListener(holder.getAdapterPosition(), orderList);
                 }
             });
-        } else if (newsLists.get(position).getOrderStatus().equals("-3")) {
+        } else if (orderList.get(position).getOrderStatus().equals("-3")) {
             hold.tv_order_status.setText("待确认");
             hold.ll1.setVisibility(View.VISIBLE);
             hold.tv2.setText("确认订单");
@@ -91,18 +91,18 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             hold.ll2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onConfirmClickListener.onItemConfirmClickListener(holder.getAdapterPosition(), newsLists);
+                    onConfirmClickListener.onItemConfirmClickListener(holder.getAdapterPosition(), orderList);
                 }
             });
             hold.ll1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The list's header row takes adapter position 0, so the order's index is one less.
-                    System.out.println("当前position" + newsLists.get(holder.getAdapterPosition() - 1).getOrderId());
-                    onCanelClickListener.onItemCanelClickListener(holder.getAdapterPosition(), newsLists);
+                    System.out.println("当前position" + orderList.get(holder.getAdapterPosition() - 1).getOrderId());
+                    onCanelClickListener.onItemCanelClickListener(holder.getAdapterPosition(), orderList);
                 }
             });
-        } else if (newsLists.get(position).getOrderStatus().equals("-2")) {
+        } else if (orderList.get(position).getOrderStatus().equals("-2")) {
             hold.tv_order_status.setText("待支付");
             hold.ll1.setVisibility(View.VISIBLE);
             hold.tv1.setText("取消订单");
@@ -113,27 +113,27 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             hold.ll1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    System.out.println("当前position" + newsLists.get(holder.getAdapterPosition() - 1).getOrderId());
-                    onCanelClickListener.onItemCanelClickListener(holder.getAdapterPosition(), newsLists);
+                    System.out.println("当前position" + orderList.get(holder.getAdapterPosition() - 1).getOrderId());
+                    onCanelClickListener.onItemCanelClickListener(holder.getAdapterPosition(), orderList);
                 }
             });
             hold.ll2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onPayClickListener.onItemPayClickListener(holder.getAdapterPosition(), newsLists);
+                    onPayClickListener.onItemPayClickListener(holder.getAdapterPosition(), orderList);
                 }
             });
-        } else if (newsLists.get(position).getOrderStatus().equals("-1")) {
+        } else if (orderList.get(position).getOrderStatus().equals("-1")) {
             hold.tv_order_status.setText("已取消");
             hold.ll1.setVisibility(View.VISIBLE);
             hold.tv1.setText("删除订单");
             hold.ll1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onDeleteClickListener.onItemDeleteClickListener(holder.getAdapterPosition(), newsLists);
+                    onDeleteClickListener.onItemDeleteClickListener(holder.getAdapterPosition(), orderList);
                 }
             });
-        } else if (newsLists.get(position).getOrderStatus().equals("0")) {
+        } else if (orderList.get(position).getOrderStatus().equals("0")) {
             hold.tv_order_status.setText("待发货");
             hold.ll1.setVisibility(View.VISIBLE);
             hold.tv1.setText("查看运输");
@@ -146,7 +146,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, SendProductListActivity.class);
-                    intent.putExtra("orderNo", newsLists.get(holder.getAdapterPosition() - 1).getOrderNo());
+                    intent.putExtra("orderNo", orderList.get(holder.getAdapterPosition() - 1).getOrderNo());
                     context.startActivity(intent);
                 }
             });
@@ -157,7 +157,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     showCallPopwin();
                 }
             });
-        } else if (newsLists.get(position).getOrderStatus().equals("1")) {
+        } else if (orderList.get(position).getOrderStatus().equals("1")) {
             hold.tv_order_status.setText("待收货");
             hold.ll1.setVisibility(View.VISIBLE);
             hold.tv1.setText("查看运输");
@@ -167,7 +167,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, SendProductListActivity.class);
-                    intent.putExtra("orderNo", newsLists.get(holder.getAdapterPosition() - 1).getOrderNo());
+                    intent.putExtra("orderNo", orderList.get(holder.getAdapterPosition() - 1).getOrderNo());
                     context.startActivity(intent);
                 }
             });
@@ -176,22 +176,22 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     // Status 1: ll2 confirms receipt through its own listener, which is separate
                     // from the -3 confirm.
-                    onConfirmOrderClickListener.onItemConfirmOrderClickListener(holder.getAdapterPosition(), newsLists);
+                    onConfirmOrderClickListener.onItemConfirmOrderClickListener(holder.getAdapterPosition(), orderList);
                 }
             });
         }
-        hold.tv_order_time.setText(newsLists.get(position).getCreateTime());
-        MyLoader.loadImage(context, StringUtils.imagePathFromNet(newsLists.get(position).getImagePath()), R.drawable.glide_default, R.drawable.glide_default, hold.iv_product_image);
-        hold.tv_product_content.setText(newsLists.get(position).getProductName());
-        hold.tv_product_spec.setText("规格:" + newsLists.get(position).getSpecName());
-        hold.tv_product_price.setText("¥ " + newsLists.get(position).getSellingPrice());
+        hold.tv_order_time.setText(orderList.get(position).getCreateTime());
+        MyLoader.loadImage(context, StringUtils.imagePathFromNet(orderList.get(position).getImagePath()), R.drawable.glide_default, R.drawable.glide_default, hold.iv_product_image);
+        hold.tv_product_content.setText(orderList.get(position).getProductName());
+        hold.tv_product_spec.setText("规格:" + orderList.get(position).getSpecName());
+        hold.tv_product_price.setText("¥ " + orderList.get(position).getSellingPrice());
         // Only the count gets the darker colour. With productNum 3 the text reads 共3件, with the 3
         // highlighted.
-        String html = "<font color='#A2A7BA'>共</font><font color='#464854'>" + newsLists.get(position).getProductNum() + "</font><font color='#A2A7BA'>件</font>";
+        String html = "<font color='#A2A7BA'>共</font><font color='#464854'>" + orderList.get(position).getProductNum() + "</font><font color='#A2A7BA'>件</font>";
         hold.tv_product_count.setText(Html.fromHtml(html));
         // Both amounts are shown as supplied, and nothing is added here. A realSellingPrice of
         // "25.00" and a freight of "5.00" give 合计付款:¥25.00(含运费¥5.00).
-        hold.tv_price.setText("合计付款:¥" + newsLists.get(position).getRealSellingPrice() + "(含运费¥" + newsLists.get(position).getFreight() + ")");
+        hold.tv_price.setText("合计付款:¥" + orderList.get(position).getRealSellingPrice() + "(含运费¥" + orderList.get(position).getFreight() + ")");
 
         // Tapping anywhere on the card opens the order detail, using the same "orderNo" extra key
         // as the shipping screen.
@@ -199,7 +199,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, OrderDetailActivity.class);
-                intent.putExtra("orderNo", newsLists.get(holder.getAdapterPosition() - 1).getOrderNo());
+                intent.putExtra("orderNo", orderList.get(holder.getAdapterPosition() - 1).getOrderNo());
                 context.startActivity(intent);
             }
         });
@@ -208,7 +208,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return newsLists.size();
+        return orderList.size();
     }
 
     /**

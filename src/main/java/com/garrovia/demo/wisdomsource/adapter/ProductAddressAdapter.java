@@ -34,13 +34,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * ListView adapter for delivery addresses. tag holds the index of the address marked as default,
- * or -1 when there is none.
+ * ListView adapter for delivery addresses. defaultPosition holds the index of the address marked as
+ * default, or -1 when there is none.
  */
 public class ProductAddressAdapter extends BaseAdapter {
     private List<MyAddressListBean> list = new ArrayList<>();
     private Context mContext;
-    private int tag = -1;
+    private int defaultPosition = -1;
 
     public ProductAddressAdapter(List<MyAddressListBean> list, Context mContext) {
         this.list = list;
@@ -50,7 +50,7 @@ public class ProductAddressAdapter extends BaseAdapter {
         // null.
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getIsDefault().equals("1")) {
-                tag = i;
+                defaultPosition = i;
             }
         }
     }
@@ -98,8 +98,8 @@ public class ProductAddressAdapter extends BaseAdapter {
         holder.tv_phone.setText(list.get(position).getUserPhone());
         holder.tv_address.setText(list.get(position).getHeadAddress() + list.get(position).getUserAddress());
         // Recycled rows carry their old selected state, so it is set on every bind. Only the row
-        // at tag shows as the default.
-        if (tag == position) {
+        // at defaultPosition shows as the default.
+        if (defaultPosition == position) {
             holder.iv_default.setSelected(true);
         } else {
             holder.iv_default.setSelected(false);
@@ -110,7 +110,7 @@ public class ProductAddressAdapter extends BaseAdapter {
         holder.ll_default.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tag = position;
+                defaultPosition = position;
                 notifyDataSetChanged();
                 setDefault(list.get(position).getUserAddressId());
             }
@@ -162,12 +162,12 @@ public class ProductAddressAdapter extends BaseAdapter {
                 deleteAddress(list.get(position).getUserAddressId());
                 list.remove(position);
                 // keep the default mark on the same address after the removal
-                if (position == tag) {
-                    tag = -1;
-                } else if (position < tag) {
+                if (position == defaultPosition) {
+                    defaultPosition = -1;
+                } else if (position < defaultPosition) {
                     // For example, with the default at index 3, deleting index 1 moves it to index
                     // 2.
-                    tag--;
+                    defaultPosition--;
                 }
                 notifyDataSetChanged();
                 popwin.dismiss();
@@ -213,9 +213,9 @@ public class ProductAddressAdapter extends BaseAdapter {
                             JSONObject jsonObject = new JSONObject(response.body().string());
                             System.out.println("删除收获地址" + jsonObject);
                             if (jsonObject.has("status")) {
-                                String type = jsonObject.getString("status");
-                                if (type.equals("1")) {
-                                } else if (type.equals("-1")) {
+                                String status = jsonObject.getString("status");
+                                if (status.equals("1")) {
+                                } else if (status.equals("-1")) {
                                     if (jsonObject.has("msg")) {
                                     }
                                 }
@@ -257,9 +257,9 @@ public class ProductAddressAdapter extends BaseAdapter {
                             JSONObject jsonObject = new JSONObject(response.body().string());
                             System.out.println("设置收获地址" + jsonObject);
                             if (jsonObject.has("status")) {
-                                String type = jsonObject.getString("status");
-                                if (type.equals("1")) {
-                                } else if (type.equals("-1")) {
+                                String status = jsonObject.getString("status");
+                                if (status.equals("1")) {
+                                } else if (status.equals("-1")) {
                                     if (jsonObject.has("msg")) {
                                     }
                                 }

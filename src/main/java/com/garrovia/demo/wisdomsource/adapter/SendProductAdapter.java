@@ -180,13 +180,13 @@ public class SendProductAdapter extends BaseAdapter {
      * Confirms receipt for one shipment by posting the stored token and shipOrderId. On status "1"
      * it posts UpdateEvent("send") so listeners can reload.
      */
-    private void getProductOrder(final String shipIdNo) {
+    private void getProductOrder(final String shipOrderId) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Connect and read each time out after 30 seconds.
                 OkHttpClient okHttpClient = new OkHttpClient().newBuilder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
-                FormBody formBody = new FormBody.Builder().add("token", SharedPreferencesHelper.getInstance().getString("token")).add("shipOrderId", shipIdNo).build();
+                FormBody formBody = new FormBody.Builder().add("token", SharedPreferencesHelper.getInstance().getString("token")).add("shipOrderId", shipOrderId).build();
                 Request request = new Request.Builder().url(UrlPath.GET_PRODUCT).post(formBody).build();
                 Call call = okHttpClient.newCall(request);
                 // OkHttp runs this callback on a background thread, so the UpdateEvent is posted

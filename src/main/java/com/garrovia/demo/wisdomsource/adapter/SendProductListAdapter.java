@@ -190,7 +190,7 @@ public class SendProductListAdapter extends BaseAdapter {
     /**
      获取船主确认收货接口
      */
-    private void getProductOrder(final String shipIdNo){
+    private void getProductOrder(final String shipOrderId){
         // enqueue delivers its callbacks on an OkHttp worker thread, so nothing in them may touch
         // views. A success goes out through EventBus; a refusal's msg is toasted on the UI thread.
         new Thread(new Runnable() {
@@ -204,7 +204,7 @@ public class SendProductListAdapter extends BaseAdapter {
                         .build();
                 FormBody formBody = new FormBody.Builder()
                         .add("token", SharedPreferencesHelper.getInstance().getString(AppSpContact.TOKEN))
-                        .add("shipOrderId", shipIdNo)
+                        .add("shipOrderId", shipOrderId)
                         .build();
                 Request request = new Request.Builder()
                         .url(UrlPath.GET_PRODUCT)
