@@ -49,9 +49,9 @@ public class BankCardAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.adapter_bank_card, null);
             holder = new Holder();
-            holder.tv_bank_name = (TextView) convertView.findViewById(R.id.tv_bank_name);
-            holder.tv_card_no = (TextView) convertView.findViewById(R.id.tv_card_no);
-            holder.btn_delete = (Button) convertView.findViewById(R.id.btn_delete);
+            holder.tv_bank_name = convertView.findViewById(R.id.tv_bank_name);
+            holder.tv_card_no = convertView.findViewById(R.id.tv_card_no);
+            holder.btn_delete = convertView.findViewById(R.id.btn_delete);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

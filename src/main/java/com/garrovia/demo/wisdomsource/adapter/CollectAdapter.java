@@ -51,11 +51,11 @@ public class CollectAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = View.inflate(context, R.layout.adapter_collect, null);
-            holder.iv_check = (ImageView) convertView.findViewById(R.id.iv_check);
-            holder.iv_product = (ImageView) convertView.findViewById(R.id.iv_product);
-            holder.tv_product_name = (TextView) convertView.findViewById(R.id.tv_product_name);
-            holder.tv_product_format = (TextView) convertView.findViewById(R.id.tv_product_format);
-            holder.tv_product_price = (TextView) convertView.findViewById(R.id.tv_product_price);
+            holder.iv_check = convertView.findViewById(R.id.iv_check);
+            holder.iv_product = convertView.findViewById(R.id.iv_product);
+            holder.tv_product_name = convertView.findViewById(R.id.tv_product_name);
+            holder.tv_product_format = convertView.findViewById(R.id.tv_product_format);
+            holder.tv_product_price = convertView.findViewById(R.id.tv_product_price);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

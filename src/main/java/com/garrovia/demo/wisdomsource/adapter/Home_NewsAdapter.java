@@ -50,11 +50,11 @@ public class Home_NewsAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_home_news, parent, false);
-            holder.iv_newss = (ImageView) convertView.findViewById(R.id.iv_newss);
-            holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-            holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+            holder.iv_newss = convertView.findViewById(R.id.iv_newss);
+            holder.tv_content = convertView.findViewById(R.id.tv_content);
+            holder.tv_title = convertView.findViewById(R.id.tv_title);
+            holder.tv_count = convertView.findViewById(R.id.tv_count);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

@@ -44,11 +44,11 @@ public class Home_ProductAdapterH extends RecyclerView.Adapter<Home_ProductAdapt
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.adapter_home_producth, null);
         ViewHolder holder = new ViewHolder(view);
-        holder.img_ore_show = (ImageView) view.findViewById(R.id.img_ore_show);
-        holder.tv_ore_length = (TextView) view.findViewById(R.id.tv_ore_length);
-        holder.tv_ore_name = (TextView) view.findViewById(R.id.tv_ore_name);
-        holder.tv_ore_price = (TextView) view.findViewById(R.id.tv_ore_price);
-        holder.tv_ore_weight = (TextView) view.findViewById(R.id.tv_ore_weight);
+        holder.img_ore_show = view.findViewById(R.id.img_ore_show);
+        holder.tv_ore_length = view.findViewById(R.id.tv_ore_length);
+        holder.tv_ore_name = view.findViewById(R.id.tv_ore_name);
+        holder.tv_ore_price = view.findViewById(R.id.tv_ore_price);
+        holder.tv_ore_weight = view.findViewById(R.id.tv_ore_weight);
         holder.layout = view.findViewById(R.id.layout);
         return holder;
     }

@@ -45,9 +45,9 @@ public class MarketAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.adapter_market, null);
             holder = new Holder();
-            holder.tv_market_title = (TextView) convertView.findViewById(R.id.tv_market_title);
-            holder.tv_market_price = (TextView) convertView.findViewById(R.id.tv_market_price);
-            holder.tv_market_time = (TextView) convertView.findViewById(R.id.tv_market_time);
+            holder.tv_market_title = convertView.findViewById(R.id.tv_market_title);
+            holder.tv_market_price = convertView.findViewById(R.id.tv_market_price);
+            holder.tv_market_time = convertView.findViewById(R.id.tv_market_time);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

@@ -59,9 +59,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public HoldView(View itemView) {
             super(itemView);
             // Views are looked up once per holder, so binding does no findViewById calls.
-            tv_message_time = (TextView) itemView.findViewById(R.id.tv_message_time);
-            tv_message_title = (TextView) itemView.findViewById(R.id.tv_message_title);
-            tv_message_content = (TextView) itemView.findViewById(R.id.tv_message_content);
+            tv_message_time = itemView.findViewById(R.id.tv_message_time);
+            tv_message_title = itemView.findViewById(R.id.tv_message_title);
+            tv_message_content = itemView.findViewById(R.id.tv_message_content);
         }
     }
 }

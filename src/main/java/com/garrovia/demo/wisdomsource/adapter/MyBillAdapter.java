@@ -45,9 +45,9 @@ public class MyBillAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.adapter_my_bill, null);
             holder = new Holder();
-            holder.tv_remark = (TextView) convertView.findViewById(R.id.tv_remark);
-            holder.tv_amount = (TextView) convertView.findViewById(R.id.tv_amount);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+            holder.tv_remark = convertView.findViewById(R.id.tv_remark);
+            holder.tv_amount = convertView.findViewById(R.id.tv_amount);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

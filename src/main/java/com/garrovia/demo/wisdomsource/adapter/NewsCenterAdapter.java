@@ -84,12 +84,12 @@ public class NewsCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          */
         public HoldView(View itemView) {
             super(itemView);
-            tv_content = (TextView) itemView.findViewById(R.id.tv_content);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_count = (TextView) itemView.findViewById(R.id.tv_count);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            iv_newss = (ImageView) itemView.findViewById(R.id.iv_newss);
-            ll_item = (LinearLayout) itemView.findViewById(R.id.ll_item);
+            tv_content = itemView.findViewById(R.id.tv_content);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_count = itemView.findViewById(R.id.tv_count);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            iv_newss = itemView.findViewById(R.id.iv_newss);
+            ll_item = itemView.findViewById(R.id.ll_item);
         }
     }
 }

@@ -231,19 +231,19 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public HoldView(View view) {
             super(view);
-            tv_order_time = (TextView) view.findViewById(R.id.tv_order_time);
-            tv_order_status = (TextView) view.findViewById(R.id.tv_order_status);
-            tv_price = (TextView) view.findViewById(R.id.tv_price);
-            ll1 = (LinearLayout) view.findViewById(R.id.ll1);
-            ll2 = (LinearLayout) view.findViewById(R.id.ll2);
-            ll_order = (LinearLayout) view.findViewById(R.id.ll_order);
-            tv1 = (TextView) view.findViewById(R.id.tv1);
-            tv2 = (TextView) view.findViewById(R.id.tv2);
-            iv_product_image = (ImageView) view.findViewById(R.id.iv_product_image);
-            tv_product_spec = (TextView) view.findViewById(R.id.tv_product_spec);
-            tv_product_price = (TextView) view.findViewById(R.id.tv_product_price);
-            tv_product_content = (TextView) view.findViewById(R.id.tv_product_content);
-            tv_product_count = (TextView) view.findViewById(R.id.tv_product_count);
+            tv_order_time = view.findViewById(R.id.tv_order_time);
+            tv_order_status = view.findViewById(R.id.tv_order_status);
+            tv_price = view.findViewById(R.id.tv_price);
+            ll1 = view.findViewById(R.id.ll1);
+            ll2 = view.findViewById(R.id.ll2);
+            ll_order = view.findViewById(R.id.ll_order);
+            tv1 = view.findViewById(R.id.tv1);
+            tv2 = view.findViewById(R.id.tv2);
+            iv_product_image = view.findViewById(R.id.iv_product_image);
+            tv_product_spec = view.findViewById(R.id.tv_product_spec);
+            tv_product_price = view.findViewById(R.id.tv_product_price);
+            tv_product_content = view.findViewById(R.id.tv_product_content);
+            tv_product_count = view.findViewById(R.id.tv_product_count);
 
         }
 
@@ -318,10 +318,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         View view = LayoutInflater.from(context).inflate(R.layout.popwin_service, null, false);
         final PopupWindow popwin = new PopupWindow(view, -1, -1, true);
         popwin.showAtLocation(view, Gravity.CENTER, 0, 0);
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+        TextView tv_title = view.findViewById(R.id.tv_title);
         tv_title.setText("联系客服");
-        TextView exitView = (TextView) view.findViewById(R.id.tv_drop_exit);
-        TextView saveView = (TextView) view.findViewById(R.id.tv_save);
+        TextView exitView = view.findViewById(R.id.tv_drop_exit);
+        TextView saveView = view.findViewById(R.id.tv_save);
         exitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,7 +19,6 @@ import com.garrovia.demo.wisdomsource.ui.AddGetProductAddressActivity;
 import com.garrovia.demo.wisdomsource.utils.SharedPreferencesHelper;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,13 +80,13 @@ public class ProductAddressAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             view = View.inflate(mContext, R.layout.adapter_product_address, null);
-            holder.ll_default = (LinearLayout) view.findViewById(R.id.ll_default);
-            holder.ll_edit = (LinearLayout) view.findViewById(R.id.ll_edit);
-            holder.ll_delete = (LinearLayout) view.findViewById(R.id.ll_delete);
-            holder.tv_name = (TextView) view.findViewById(R.id.tv_name);
-            holder.tv_phone = (TextView) view.findViewById(R.id.tv_phone);
-            holder.tv_address = (TextView) view.findViewById(R.id.tv_address);
-            holder.iv_default = (ImageView) view.findViewById(R.id.iv_default);
+            holder.ll_default = view.findViewById(R.id.ll_default);
+            holder.ll_edit = view.findViewById(R.id.ll_edit);
+            holder.ll_delete = view.findViewById(R.id.ll_delete);
+            holder.tv_name = view.findViewById(R.id.tv_name);
+            holder.tv_phone = view.findViewById(R.id.tv_phone);
+            holder.tv_address = view.findViewById(R.id.tv_address);
+            holder.iv_default = view.findViewById(R.id.iv_default);
             view.setTag(holder);
         } else {
             view = convertView;
@@ -129,9 +128,9 @@ public class ProductAddressAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, AddGetProductAddressActivity.class);
                 intent.putExtra("type", 2);
-                // The edit screen gets type 2 and the bean itself. MyAddressListBean must
-                // implement Serializable, or this cast throws.
-                intent.putExtra("addressBean", (Serializable) list.get(position));
+                // The edit screen gets type 2 and the bean itself, which goes in as a
+                // Serializable.
+                intent.putExtra("addressBean", list.get(position));
                 mContext.startActivity(intent);
             }
         });
@@ -143,10 +142,10 @@ public class ProductAddressAdapter extends BaseAdapter {
         View view = LayoutInflater.from(mContext).inflate(R.layout.popwin_save, null, false);
         final PopupWindow popwin = new PopupWindow(view, -1, -1, true);
         popwin.showAtLocation(view, Gravity.CENTER, 0, 0);
-        TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
+        TextView tv_content = view.findViewById(R.id.tv_content);
         tv_content.setText("是否确认删除");
-        TextView exitView = (TextView) view.findViewById(R.id.tv_drop_exit);
-        TextView saveView = (TextView) view.findViewById(R.id.tv_save);
+        TextView exitView = view.findViewById(R.id.tv_drop_exit);
+        TextView saveView = view.findViewById(R.id.tv_save);
         exitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

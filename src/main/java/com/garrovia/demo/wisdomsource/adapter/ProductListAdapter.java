@@ -96,12 +96,12 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          */
         public HoldView(View view) {
             super(view);
-            iv_product = (ImageView) view.findViewById(R.id.iv_product);
-            tv_product_name = (TextView) view.findViewById(R.id.tv_product_name);
-            tv_product_price = (TextView) view.findViewById(R.id.tv_product_price);
-            tv_product_format = (TextView) view.findViewById(R.id.tv_product_format);
-            tv_product_sales = (TextView) view.findViewById(R.id.tv_product_sales);
-            ll_product = (LinearLayout) view.findViewById(R.id.ll_product);
+            iv_product = view.findViewById(R.id.iv_product);
+            tv_product_name = view.findViewById(R.id.tv_product_name);
+            tv_product_price = view.findViewById(R.id.tv_product_price);
+            tv_product_format = view.findViewById(R.id.tv_product_format);
+            tv_product_sales = view.findViewById(R.id.tv_product_sales);
+            ll_product = view.findViewById(R.id.ll_product);
         }
     }
 
@@ -109,10 +109,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         View view = LayoutInflater.from(context).inflate(R.layout.popwin_save, null, false);
         final PopupWindow popwin = new PopupWindow(view, -1, -1, true);
         popwin.showAtLocation(view, Gravity.CENTER, 0, 0);
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
+        TextView tvContent = view.findViewById(R.id.tv_content);
         tvContent.setText("是否需要登录");
-        TextView tvDropExit = (TextView) view.findViewById(R.id.tv_drop_exit);
-        TextView tvSave = (TextView) view.findViewById(R.id.tv_save);
+        TextView tvDropExit = view.findViewById(R.id.tv_drop_exit);
+        TextView tvSave = view.findViewById(R.id.tv_save);
         tvDropExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

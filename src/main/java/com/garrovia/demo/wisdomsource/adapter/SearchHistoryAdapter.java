@@ -49,9 +49,9 @@ public class SearchHistoryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.adapter_search_history, null);
             holder = new Holder();
-            holder.tv_search_history = (TextView) convertView.findViewById(R.id.tv_search_history);
-            holder.iv_close = (ImageView) convertView.findViewById(R.id.iv_close);
-            holder.ll_close = (LinearLayout) convertView.findViewById(R.id.ll_close);
+            holder.tv_search_history = convertView.findViewById(R.id.tv_search_history);
+            holder.iv_close = convertView.findViewById(R.id.iv_close);
+            holder.ll_close = convertView.findViewById(R.id.ll_close);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

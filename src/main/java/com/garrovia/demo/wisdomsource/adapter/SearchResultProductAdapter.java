@@ -52,12 +52,12 @@ public class SearchResultProductAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_search_product, parent, false);
-            holder.iv_product = (ImageView) convertView.findViewById(R.id.iv_product);
-            holder.tv_product_name = (TextView) convertView.findViewById(R.id.tv_product_name);
-            holder.tv_product_price = (TextView) convertView.findViewById(R.id.tv_product_price);
-            holder.tv_product_format = (TextView) convertView.findViewById(R.id.tv_product_format);
-            holder.tv_product_sales = (TextView) convertView.findViewById(R.id.tv_product_sales);
-            holder.ll_product = (LinearLayout) convertView.findViewById(R.id.ll_product);
+            holder.iv_product = convertView.findViewById(R.id.iv_product);
+            holder.tv_product_name = convertView.findViewById(R.id.tv_product_name);
+            holder.tv_product_price = convertView.findViewById(R.id.tv_product_price);
+            holder.tv_product_format = convertView.findViewById(R.id.tv_product_format);
+            holder.tv_product_sales = convertView.findViewById(R.id.tv_product_sales);
+            holder.ll_product = convertView.findViewById(R.id.ll_product);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

@@ -86,11 +86,11 @@ public class SendProductAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.adapter_send_produc, null);
             holder = new Holder();
-            holder.tv_ship_number = (TextView) convertView.findViewById(R.id.tv_ship_number);
-            holder.tv_ship_volume = (TextView) convertView.findViewById(R.id.tv_ship_volume);
-            holder.tv_product_status = (TextView) convertView.findViewById(R.id.tv_product_status);
-            holder.ll_contact = (LinearLayout) convertView.findViewById(R.id.ll_contact);
-            holder.ll_get_product = (LinearLayout) convertView.findViewById(R.id.ll_get_product);
+            holder.tv_ship_number = convertView.findViewById(R.id.tv_ship_number);
+            holder.tv_ship_volume = convertView.findViewById(R.id.tv_ship_volume);
+            holder.tv_product_status = convertView.findViewById(R.id.tv_product_status);
+            holder.ll_contact = convertView.findViewById(R.id.ll_contact);
+            holder.ll_get_product = convertView.findViewById(R.id.ll_get_product);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
@@ -151,11 +151,11 @@ public class SendProductAdapter extends BaseAdapter {
         // so it takes input while shown.
         final PopupWindow popwin = new PopupWindow(view, -1, -1, true);
         popwin.showAtLocation(view, Gravity.CENTER, 0, 0);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
         tvTitle.setText("联系船员");
-        TextView tvDropExit = (TextView) view.findViewById(R.id.tv_drop_exit);
-        TextView tvSave = (TextView) view.findViewById(R.id.tv_save);
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
+        TextView tvDropExit = view.findViewById(R.id.tv_drop_exit);
+        TextView tvSave = view.findViewById(R.id.tv_save);
+        TextView tvContent = view.findViewById(R.id.tv_content);
         tvContent.setText(number);
         tvDropExit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -163,9 +163,9 @@ public class SendProductListAdapter extends BaseAdapter {
 
         TextView tv_title=view.findViewById(R.id.tv_title);
         tv_title.setText("联系船员");
-        TextView tvDropExit = (TextView) view.findViewById(R.id.tv_drop_exit);
-        TextView tvSave = (TextView) view.findViewById(R.id.tv_save);
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
+        TextView tvDropExit = view.findViewById(R.id.tv_drop_exit);
+        TextView tvSave = view.findViewById(R.id.tv_save);
+        TextView tvContent = view.findViewById(R.id.tv_content);
         tvContent.setText(phone);
 
         tvDropExit.setOnClickListener(new View.OnClickListener() {
