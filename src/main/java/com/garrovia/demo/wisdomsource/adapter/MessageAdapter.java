@@ -30,8 +30,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Passing the parent with attachToRoot false gives the row the RecyclerView's layout
         // params. RecyclerView attaches the row itself.
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_message, parent, false);
-        RecyclerView.ViewHolder holder = new HoldView(view);
-        return holder;
+        return new HoldView(view);
     }
 
     @Override

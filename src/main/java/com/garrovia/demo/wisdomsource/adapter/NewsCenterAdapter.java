@@ -35,8 +35,7 @@ public class NewsCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_home_news, parent, false);
-        RecyclerView.ViewHolder viewHolder = new HoldView(view);
-        return viewHolder;
+        return new HoldView(view);
     }
 
     @Override

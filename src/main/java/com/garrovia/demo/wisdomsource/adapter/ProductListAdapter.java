@@ -46,8 +46,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Inflating against parent without attaching gives the row the parent's layout params.
         // RecyclerView attaches the row itself.
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_product_listh, parent, false);
-        HoldView holdView = new HoldView(view);
-        return holdView;
+        return new HoldView(view);
     }
 
     @Override
