@@ -311,12 +311,12 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Opens a full-screen, focusable popup (-1 is MATCH_PARENT for both sizes) with the service
-     * number. ACTION_DIAL only fills in the dialer, so no call permission is needed.
+     * Opens a full-screen, focusable popup with the service number. ACTION_DIAL only fills in the
+     * dialer, so no call permission is needed.
      */
     private void showCallPopwin() {
         View view = LayoutInflater.from(context).inflate(R.layout.popwin_service, null, false);
-        final PopupWindow popwin = new PopupWindow(view, -1, -1, true);
+        final PopupWindow popwin = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popwin.showAtLocation(view, Gravity.CENTER, 0, 0);
         TextView tv_title = view.findViewById(R.id.tv_title);
         tv_title.setText("联系客服");

@@ -140,7 +140,7 @@ public class ProductAddressAdapter extends BaseAdapter {
     //删除确认
     private void showIsOpenPopwin(final int position) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.popwin_save, null, false);
-        final PopupWindow popwin = new PopupWindow(view, -1, -1, true);
+        final PopupWindow popwin = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popwin.showAtLocation(view, Gravity.CENTER, 0, 0);
         TextView tv_content = view.findViewById(R.id.tv_content);
         tv_content.setText("是否确认删除");

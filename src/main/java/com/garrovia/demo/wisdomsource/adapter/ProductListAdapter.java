@@ -106,7 +106,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void showIsOpenPopwin() {
         View view = LayoutInflater.from(context).inflate(R.layout.popwin_save, null, false);
-        final PopupWindow popwin = new PopupWindow(view, -1, -1, true);
+        final PopupWindow popwin = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popwin.showAtLocation(view, Gravity.CENTER, 0, 0);
         TextView tvContent = view.findViewById(R.id.tv_content);
         tvContent.setText("是否需要登录");

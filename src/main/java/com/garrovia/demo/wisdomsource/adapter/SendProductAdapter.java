@@ -147,9 +147,8 @@ public class SendProductAdapter extends BaseAdapter {
      */
     private void showCallPopwin(final String number) {
         View view = LayoutInflater.from(context).inflate(R.layout.popwin_service, null, false);
-        // -1 is MATCH_PARENT in both directions, so the popup covers the screen. Focusable is true
-        // so it takes input while shown.
-        final PopupWindow popwin = new PopupWindow(view, -1, -1, true);
+        // The popup covers the screen. Focusable is true so it takes input while shown.
+        final PopupWindow popwin = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popwin.showAtLocation(view, Gravity.CENTER, 0, 0);
         TextView tvTitle = view.findViewById(R.id.tv_title);
         tvTitle.setText("联系船员");
