@@ -13,11 +13,11 @@ public class AppSpContact {
      * The stored key is spelled "nikeName". Keep that spelling to read existing data.
      */
     public static final String NICK_NAME ="nikeName";
-    public static final String TELEPHOEN ="telephone";
+    public static final String TELEPHONE ="telephone";
     public static final String HEAD_PATH ="headPath";
     public static final String SEARCH_HISTORY="searchHistory";
     public static final String Location ="location";
     public static final String BALANCE ="balance";
-    public static final String IDENTIFY_STATUS = "identityStatus";
+    public static final String IDENTITY_STATUS = "identityStatus";
     public static final String WX_PAY_STATUS = "wx_status_pay";
 }

@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 sp.putBoolean(AppSpContact.SP_FIRST_LOGIN, true);
                 sp.putString(AppSpContact.TOKEN, loginBean.getToken());
                 sp.putString(AppSpContact.SP_UID, loginBean.getUid());
-                sp.putString(AppSpContact.TELEPHOEN, telephone);
+                sp.putString(AppSpContact.TELEPHONE, telephone);
                 Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new UpdateEvent("login"));
                 finish();

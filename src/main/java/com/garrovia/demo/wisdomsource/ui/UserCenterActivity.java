@@ -139,7 +139,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         SharedPreferencesHelper sp = SharedPreferencesHelper.getInstance();
         tv_user_name.setText(sp.getString(AppSpContact.USER_NAME));
         tv_nick_name.setText(sp.getString(AppSpContact.NICK_NAME));
-        tv_phone.setText(sp.getString(AppSpContact.TELEPHOEN));
+        tv_phone.setText(sp.getString(AppSpContact.TELEPHONE));
         MyLoader.loadImage(mContext, StringUtils.imagePathFromNet(sp.getString(AppSpContact.HEAD_PATH)), R.drawable.glide_default, R.drawable.touxiang_default, iv_head);
     }
 
