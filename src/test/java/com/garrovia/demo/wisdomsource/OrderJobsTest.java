@@ -311,7 +311,7 @@ public class OrderJobsTest extends AppTest {
         seller("split?orderNo=" + o);
         ConFirmOrderActivity stale = open(ConFirmOrderActivity.class, new Intent().putExtra("orderNo", o));
         waitFor(() -> ((ListView) stale.findViewById(R.id.list_split_order)).getAdapter() != null);
-        call(UrlPath.CANEL_ORDER + "?token=" + token() + "&orderNo=" + o);
+        call(UrlPath.CANCEL_ORDER + "?token=" + token() + "&orderNo=" + o);
         stale.findViewById(R.id.ll_btn_sure).performClick();
         waitForToast("该订单不是待确认状态");
 

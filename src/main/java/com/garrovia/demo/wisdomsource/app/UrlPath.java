@@ -118,13 +118,13 @@ public class UrlPath {
     public static final String GET_COLLECT_LIST = HOST_NAME+"/app/product/favoList";
 
     //批量取消收藏/product/cancelMultiFavo
-    public static final String CANEL_COLLECT = HOST_NAME+"/app/product/cancelMultiFavo";
+    public static final String CANCEL_COLLECT = HOST_NAME+"/app/product/cancelMultiFavo";
 
     //获取订单信息
     public static final String GET_ORDER_DETAIL = HOST_NAME+"/app/order/userOrderDetail";
 
     //取消订单
-    public static final String CANEL_ORDER = HOST_NAME+"/app/order/cancel";
+    public static final String CANCEL_ORDER = HOST_NAME+"/app/order/cancel";
 
     //删除订单
     public static final String DELETE_ORDER = HOST_NAME+"/app/order/delete";

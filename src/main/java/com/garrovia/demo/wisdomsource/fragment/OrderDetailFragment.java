@@ -532,7 +532,7 @@ public class OrderDetailFragment extends Fragment implements Serializable, XRecy
                         .add("orderNo", orderNo )
                         .build();
                 Request request = new Request.Builder()
-                        .url(UrlPath.CANEL_ORDER )
+                        .url(UrlPath.CANCEL_ORDER )
                         .post(body)
                         .build();
                 okHttpClient.newCall(request).enqueue(new Callback() {

@@ -769,7 +769,7 @@ public class ConFirmOrderActivity extends BaseActivity implements View.OnClickLi
                         .add("orderNo", OrderNo)
                         .build();
                 final Request request = new Request.Builder()
-                        .url(UrlPath.CANEL_ORDER)
+                        .url(UrlPath.CANCEL_ORDER)
                         .post(formBody)
                         .build();
 

@@ -127,7 +127,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
             if (TextUtils.isEmpty(selectIds)) {
                 ToastHelper.showAlert(mContext, "请选择要删除的商品");
             } else if (Constant.getAPNType(mContext) != -1) {
-                post(UrlPath.CANEL_COLLECT, selectIds, 22);
+                post(UrlPath.CANCEL_COLLECT, selectIds, 22);
             } else {
                 handler.sendEmptyMessage(3);
             }

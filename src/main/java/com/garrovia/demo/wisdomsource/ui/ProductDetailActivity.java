@@ -633,7 +633,7 @@ public class ProductDetailActivity extends BaseActivity implements OnBannerListe
                 System.out.println("产品id"+productId);
                 FormBody formBody = builder.build();
                 Request request = new Request.Builder()
-                        .url(UrlPath.CANEL_COLLECT)
+                        .url(UrlPath.CANCEL_COLLECT)
                         .post(formBody)
                         .build();
 
