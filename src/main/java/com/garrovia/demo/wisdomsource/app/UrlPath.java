@@ -58,8 +58,8 @@ public class UrlPath {
     //修改密码
     public static final String UPDATE_PASSWORD = HOST_NAME+"/app/user/resetUserPwd";
 
-    //修改密码发送验证码
-    public static final String UPDATE_PASSWORD_SEND_CODE = HOST_NAME+"/app/user/sendCodeForChangePhone";
+    //修改手机号发送验证码
+    public static final String UPDATE_PHONE_SEND_CODE = HOST_NAME+"/app/user/sendCodeForChangePhone";
 
     //忘记密码短信验证码
     public static final String FORGET_PASSWORD_SEND_CODE = HOST_NAME+"/app/user/sendCodeForForgetPwd";

@@ -314,7 +314,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
                 OkHttpClient mOkHttpClient = new OkHttpClient();
                 // The number goes in as the telephone query parameter. Only numbers that passed
                 // isMobileNO reach here.
-                Request request = new Request.Builder().url(UrlPath.UPDATE_PASSWORD_SEND_CODE + "?telephone=" + str_phone).get().build();
+                Request request = new Request.Builder().url(UrlPath.UPDATE_PHONE_SEND_CODE + "?telephone=" + str_phone).get().build();
                 Call requestCall = mOkHttpClient.newCall(request);
                 requestCall.enqueue(new Callback() {
                     @Override
