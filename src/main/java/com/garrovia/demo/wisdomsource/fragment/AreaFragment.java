@@ -51,7 +51,7 @@ public class AreaFragment extends Fragment {
     private String parentId;
     private List<AreaInfo> areaList = new ArrayList<>();
     //最近一次返回的地区，在主线程里换进 areaList
-    private List<AreaInfo> areaList1 = new ArrayList<>();
+    private List<AreaInfo> loadedAreaList = new ArrayList<>();
     private OnFragmentInteractionListener mListener;
 
     /**
@@ -70,7 +70,7 @@ public class AreaFragment extends Fragment {
                 Toast.makeText(getContext(), "网络请求失败。", Toast.LENGTH_SHORT).show();
             }
             if (message.what == 11) {
-                areaList = areaList1;
+                areaList = loadedAreaList;
                 List<String> names = new ArrayList<>();
                 for (AreaInfo areaInfo : areaList) {
                     names.add(areaInfo.getAreaName());
@@ -155,7 +155,7 @@ public class AreaFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        areaList1 = areas != null ? areas : new ArrayList<AreaInfo>();
+                        loadedAreaList = areas != null ? areas : new ArrayList<AreaInfo>();
                         handler.sendEmptyMessage(11);
                     }
                 });

@@ -79,12 +79,12 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener, 
     private int pageSize = 20;
     private String keyword = "";
     private String failMsg;
-    private List<ProductBean> productBeanList1 = new ArrayList<>();
+    private List<ProductBean> moreProductList = new ArrayList<>();
     private boolean isLoadMore = false;
     private DropDownMenu dropDownMenu;
-    private SearchAdapter sexAdapter;
-    private SearchAdapter nationAdapter;
-    private SearchAdapter countryAdapter;
+    private SearchAdapter categoryAdapter;
+    private SearchAdapter priceAdapter;
+    private SearchAdapter saleNumAdapter;
     private TextView sex_text;
     private TextView nation_text;
     private TextView country_text;
@@ -141,14 +141,14 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener, 
             dropDownMenu = DropDownMenu.getInstance(getActivity(),
                     new DropDownMenu.OnListCkickListence() {
                         @Override
-                        public void search(String key1, String key2) {
-                            System.out.println("======" + key1 + "=========" + key2);
-                            if (key2.equals("cyry.xbdm")) {
-                                mineralCatId = key1;
-                            } else if (key2.equals("cyry.mzdm")) {
-                                priceId = key1;
-                            } else if (key2.equals("cyry.gjdm")) {
-                                sortSaleNumId = key1;
+                        public void search(String code, String key) {
+                            System.out.println("======" + code + "=========" + key);
+                            if (key.equals("cyry.xbdm")) {
+                                mineralCatId = code;
+                            } else if (key.equals("cyry.mzdm")) {
+                                priceId = code;
+                            } else if (key.equals("cyry.gjdm")) {
+                                sortSaleNumId = code;
                             }
                             page = 1;
                             callNetData();
@@ -184,29 +184,29 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener, 
         // Builds one adapter per tab: the categories come from the server, the price and sales
         // orders are fixed. The popup views are inflated here as well, so they exist only after
         // the category list arrives.
-        sexAdapter = new SearchAdapter(getActivity());
-        List<Dic> sex = new ArrayList<>();
+        categoryAdapter = new SearchAdapter(getActivity());
+        List<Dic> categories = new ArrayList<>();
         for (int i = 0; i < catListBeanList.size(); i++) {
-            sex.add(new Dic(catListBeanList.get(i).getCatId(), catListBeanList.get(i).getCatName()));
+            categories.add(new Dic(catListBeanList.get(i).getCatId(), catListBeanList.get(i).getCatName()));
         }
         dropDownMenu.setItemNum(catListBeanList.size());
-        sexAdapter.setItems(sex);
-        nationAdapter = new SearchAdapter(getActivity());
-        List<Dic> nations = new ArrayList<>();
-        nations.add(new Dic("0", "默认"));
-        nations.add(new Dic("1", "从低到高"));
-        nations.add(new Dic("2", "从高到低"));
+        categoryAdapter.setItems(categories);
+        priceAdapter = new SearchAdapter(getActivity());
+        List<Dic> priceOrders = new ArrayList<>();
+        priceOrders.add(new Dic("0", "默认"));
+        priceOrders.add(new Dic("1", "从低到高"));
+        priceOrders.add(new Dic("2", "从高到低"));
         dropDownMenu.setItemNum(3);
-        nationAdapter.setItems(nations);
-        countryAdapter = new SearchAdapter(getActivity());
-        List<Dic> countries = new ArrayList<>();
+        priceAdapter.setItems(priceOrders);
+        saleNumAdapter = new SearchAdapter(getActivity());
+        List<Dic> saleNumOrders = new ArrayList<>();
         // Sales codes run opposite to price: here "2" means low to high and "1" high to low,
         // matching the sortSaleNumId field comment.
-        countries.add(new Dic("0", "默认"));
-        countries.add(new Dic("2", "从低到高"));
-        countries.add(new Dic("1", "从高到低"));
+        saleNumOrders.add(new Dic("0", "默认"));
+        saleNumOrders.add(new Dic("2", "从低到高"));
+        saleNumOrders.add(new Dic("1", "从高到低"));
         dropDownMenu.setItemNum(3);
-        countryAdapter.setItems(countries);
+        saleNumAdapter.setItems(saleNumOrders);
         listItem = getActivity().getLayoutInflater().inflate(R.layout.item_listview, null, false);
         listView = getActivity().getLayoutInflater().inflate(R.layout.pup_selectlist, null, false);
     }
@@ -229,9 +229,9 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener, 
 
     private View listItem;
     private View listView;
-    private boolean isSexOpen;
+    private boolean isCategoryOpen;
     private boolean isPriceOpen;
-    private boolean isCountryOpen = false;
+    private boolean isSaleNumOpen = false;
 
     /**
      * 点击事件
@@ -255,17 +255,17 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener, 
             case R.id.sex:
                 dropDownMenu.showSelectList(ScreenUtils.getScreenWidth(getActivity()),
                         ScreenUtils.getScreenHeight(getActivity()),
-                        sexAdapter, listView, listItem, sex, sex_text, "cyry.xbdm", false, iv_sanjiao, sex_text);
+                        categoryAdapter, listView, listItem, sex, sex_text, "cyry.xbdm", false, iv_sanjiao, sex_text);
                 break;
             case R.id.nation:
                 dropDownMenu.showSelectList(ScreenUtils.getScreenWidth(getActivity()),
                         ScreenUtils.getScreenHeight(getActivity()),
-                        nationAdapter, listView, listItem, nation, nation_text, "cyry.mzdm", true, iv_sanjiao_price, nation_text);
+                        priceAdapter, listView, listItem, nation, nation_text, "cyry.mzdm", true, iv_sanjiao_price, nation_text);
                 break;
             case R.id.country:
                 dropDownMenu.showSelectList(ScreenUtils.getScreenWidth(getActivity()),
                         ScreenUtils.getScreenHeight(getActivity()),
-                        countryAdapter, listView, listItem, country, country_text, "cyry.gjdm", true, iv_sanjiao_county, country_text);
+                        saleNumAdapter, listView, listItem, country, country_text, "cyry.gjdm", true, iv_sanjiao_county, country_text);
                 break;
         }
     }
@@ -406,8 +406,8 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener, 
                             if (jsonObject.has("status")) {
                                 String status = jsonObject.getString("status");
                                 if (status.equals("1") && jsonObject.has("data")) {
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                    JSONArray jsonArray = jsonObject1.getJSONArray("catList");
+                                    JSONObject dataObject = jsonObject.getJSONObject("data");
+                                    JSONArray jsonArray = dataObject.getJSONArray("catList");
                                     catListBeanList = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<CatListBean>>() {
                                     }.getType());
                                     handler.sendEmptyMessage(11);
@@ -458,10 +458,10 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener, 
                                 // the screen unchanged; a body that fails to parse sends 10.
                                 String status = jsonObject.getString("status");
                                 if (status.equals("1") && jsonObject.has("data")) {
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                    int totalPage = jsonObject1.getInt("currentPage");
-                                    if (jsonObject1.has("rows")) {
-                                        JSONArray jsonArray = jsonObject1.getJSONArray("rows");
+                                    JSONObject dataObject = jsonObject.getJSONObject("data");
+                                    int currentPage = dataObject.getInt("currentPage");
+                                    if (dataObject.has("rows")) {
+                                        JSONArray jsonArray = dataObject.getJSONArray("rows");
                                         // onLoadMore sets isLoadMore and this branch clears it, so
                                         // only the response to a load-more request is appended.
                                         // Every other response replaces the list.
@@ -470,12 +470,12 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener, 
                                             // Gson turns an empty "rows" array into an empty list,
                                             // which means there is nothing more to load. The page is
                                             // appended on the main thread, where the grid reads the list.
-                                            productBeanList1 = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<ProductBean>>() {
+                                            moreProductList = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<ProductBean>>() {
                                             }.getType());
-                                            if (productBeanList1 != null && !productBeanList1.isEmpty()) {
-                                                handler.obtainMessage(21, productBeanList1).sendToTarget();
+                                            if (moreProductList != null && !moreProductList.isEmpty()) {
+                                                handler.obtainMessage(21, moreProductList).sendToTarget();
                                             } else {
-                                                page = totalPage;
+                                                page = currentPage;
                                                 handler.sendEmptyMessage(15);
                                             }
                                         } else {
@@ -494,7 +494,7 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener, 
                                         // With no "rows" field, page is set to the server's
                                         // "currentPage", so the next onLoadMore increments from
                                         // that value.
-                                        page = totalPage;
+                                        page = currentPage;
                                     }
                                 }
                                 if (status.equals("-1") && jsonObject.has("msg")) {

@@ -191,10 +191,10 @@ public class HomeFragment extends Fragment implements OnBannerListener, View.OnC
         ll_market.setOnClickListener(this);
 
         //延迟显示定位信息
-        final Handler handler1 = new Handler(getActivity().getMainLooper());
+        final Handler delayHandler = new Handler(getActivity().getMainLooper());
         // Reads the "location" preference after 2000 ms. Empty or missing shows the icon;
         // otherwise the text replaces it.
-        handler1.postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             public void run() {
                 System.out.println("定位信息" + SharedPreferencesHelper.getInstance().getString("location"));
                 if (TextUtils.isEmpty(SharedPreferencesHelper.getInstance().getString("location"))) {
@@ -231,12 +231,12 @@ public class HomeFragment extends Fragment implements OnBannerListener, View.OnC
 
         //循环缩放动画
         animatorSet = new AnimatorSet();
-        ObjectAnimator animator = ObjectAnimator.ofFloat(ll_flow, "scaleX", 1f, 0.9f, 1.0f);
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(ll_flow, "scaleY", 1f, 0.9f, 1.0f);
-        animator.setRepeatCount(ValueAnimator.INFINITE);
-        animator2.setRepeatCount(ValueAnimator.INFINITE);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(ll_flow, "scaleX", 1f, 0.9f, 1.0f);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(ll_flow, "scaleY", 1f, 0.9f, 1.0f);
+        scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
         animatorSet.setDuration(3000);
-        animatorSet.play(animator).with(animator2);
+        animatorSet.play(scaleXAnimator).with(scaleYAnimator);
         animatorSet.start();
     }
 
@@ -486,8 +486,8 @@ public class HomeFragment extends Fragment implements OnBannerListener, View.OnC
         //设置显示在屏幕中的位置
         pw.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 
-        TextView tv_content = (TextView) popupView.findViewById(R.id.tv_title);
-        tv_content.setText("联系客服");
+        TextView tv_title = (TextView) popupView.findViewById(R.id.tv_title);
+        tv_title.setText("联系客服");
         TextView tv_drop_exit = (TextView) popupView.findViewById(R.id.tv_drop_exit);
         TextView tv_save = (TextView) popupView.findViewById(R.id.tv_save);
         //取消

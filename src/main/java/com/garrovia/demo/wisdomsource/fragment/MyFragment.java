@@ -250,12 +250,12 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     private void initView() {
         View fillStatusBarView = view.findViewById(R.id.fillStatusBarView);
         // The filler's parent must be a LinearLayout, or this cast throws.
-        LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) fillStatusBarView.getLayoutParams();
-        params1.width = LinearLayout.LayoutParams.MATCH_PARENT;
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) fillStatusBarView.getLayoutParams();
+        params.width = LinearLayout.LayoutParams.MATCH_PARENT;
         // If the status bar resource is missing, getStatusBar returns -1, which equals
         // MATCH_PARENT.
-        params1.height = getStatusBar();//用上一步获取到的statusBarHeight作为所设置view的高
-        fillStatusBarView.setLayoutParams(params1); //将上面所设置的LayoutParams对象重新设置到所要填充的view上
+        params.height = getStatusBar();//用上一步获取到的statusBarHeight作为所设置view的高
+        fillStatusBarView.setLayoutParams(params); //将上面所设置的LayoutParams对象重新设置到所要填充的view上
         // In this class, "first_login" serves as the logged-in flag.
         if (SharedPreferencesHelper.getInstance().getBoolean("first_login")) {
             ll_un_login.setVisibility(View.GONE);
@@ -407,11 +407,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                             if (json.has("status")) {
                                 String status = json.getString("status");
                                 if (status.equals("1") && json.has("data")) {
-                                    String dateString = json.getString("data");
+                                    String data = json.getString("data");
                                     Gson gson = new Gson();
                                     // Assigned on the callback thread and read on the main thread
                                     // only after message 11 is posted.
-                                    userInfoBean = gson.fromJson(dateString.toString(), new TypeToken<UserInfoBean>() {
+                                    userInfoBean = gson.fromJson(data.toString(), new TypeToken<UserInfoBean>() {
                                     }.getType());
                                     handler.sendEmptyMessage(11);
                                 }
@@ -571,13 +571,13 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     public int getStatusBar() {
         // -1 is returned when the platform has no status_bar_height resource, because
         // getIdentifier then returns 0.
-        int statusBarHeight1 = -1;
+        int statusBarHeight = -1;
         //获取status_bar_height资源的ID
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
             //根据资源ID获取响应的尺寸值
-            statusBarHeight1 = getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
-        return statusBarHeight1;
+        return statusBarHeight;
     }
 }

@@ -71,7 +71,7 @@ public class OrderDetailFragment extends Fragment implements Serializable, XRecy
 
     private int type = 1;
     private String failMsg = "";
-    private List<OrderBean> orderList1 = new ArrayList<>();
+    private List<OrderBean> moreOrderList = new ArrayList<>();
     private OrderListAdapter orderListAdapter;
     private int orderStatus = 10;//订单状态
     private Context mContext;
@@ -460,18 +460,18 @@ public class OrderDetailFragment extends Fragment implements Serializable, XRecy
                                 String status = json.getString("status");
                                 if (status.equals("1")) {
                                     if (json.has("data")){
-                                        JSONObject deptInfoObject = json.getJSONObject("data");
-                                        int currentPage = deptInfoObject.getInt("currentPage");
-                                        if (deptInfoObject.has("rows")){
-                                        JSONArray rows = deptInfoObject.getJSONArray("rows");
+                                        JSONObject dataObject = json.getJSONObject("data");
+                                        int currentPage = dataObject.getInt("currentPage");
+                                        if (dataObject.has("rows")){
+                                        JSONArray rows = dataObject.getJSONArray("rows");
                                             // isLoadMore was reset when the request started, so
                                             // the next request is treated as a full reload unless
                                             // onLoadMore sets it again.
                                             if (loadMore){
                                                 Gson gson = new Gson();
-                                                orderList1 = gson.fromJson(rows.toString(), new TypeToken<List<OrderBean>>(){}.getType());
-                                                if (orderList1 != null && !orderList1.isEmpty()){
-                                                    handler.obtainMessage(22, orderList1).sendToTarget();
+                                                moreOrderList = gson.fromJson(rows.toString(), new TypeToken<List<OrderBean>>(){}.getType());
+                                                if (moreOrderList != null && !moreOrderList.isEmpty()){
+                                                    handler.obtainMessage(22, moreOrderList).sendToTarget();
                                                 }else {
                                                     // An empty page puts page back to the server's
                                                     // currentPage, so the next load-more asks for the
