@@ -115,7 +115,7 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener, 
             // ClassCastException here is caught below and skips the rest of the setup.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) fillStatusBarView.getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            params.height = getStatusBar();
+            params.height = getStatusBarHeight();
             fillStatusBarView.setLayoutParams(params);
             ll_head_search.setOnClickListener(this);
             iv_message.setOnClickListener(this);
@@ -544,7 +544,7 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener, 
      * Reads the platform "status_bar_height" dimen in pixels. getIdentifier returns 0 when that
      * dimen is missing, and -1 is returned then.
      */
-    public int getStatusBar() {
+    public int getStatusBarHeight() {
         int result = -1;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {

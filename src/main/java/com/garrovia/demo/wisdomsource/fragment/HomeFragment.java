@@ -141,7 +141,7 @@ public class HomeFragment extends Fragment implements OnBannerListener, View.OnC
         // status bar height so content starts below it.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) fillStatusBarView.getLayoutParams();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        params.height = getStatusBar();
+        params.height = getStatusBarHeight();
         fillStatusBarView.setLayoutParams(params);
         // initData may queue message 3 right away, but handler runs it later on the main looper,
         // after binding above. Exceptions from either step are logged and the inflated view is
@@ -165,7 +165,7 @@ public class HomeFragment extends Fragment implements OnBannerListener, View.OnC
         mProgressDialog.setCancelable(true);
         // -1 is treated as no connection: no request is made and code 3 shows the empty view.
         if (Constant.getAPNType(getActivity()) != -1) {
-            initNewsData();
+            initHomeData();
         }else{
             //关闭LoadingDialog
             mProgressDialog.dismiss();
@@ -358,7 +358,7 @@ public class HomeFragment extends Fragment implements OnBannerListener, View.OnC
         }
     }
 
-    private void initNewsData() {
+    private void initHomeData() {
         //获取首页数据
         new Thread(new Runnable() {
             @Override
@@ -509,7 +509,7 @@ public class HomeFragment extends Fragment implements OnBannerListener, View.OnC
     }
 
     //获得状态栏高度----getStatusBarHeight
-    public int getStatusBar() {
+    public int getStatusBarHeight() {
         int result = -1;
         int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resId > 0) {

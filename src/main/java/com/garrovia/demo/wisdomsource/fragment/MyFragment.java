@@ -121,7 +121,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
      * Any other message is ignored. event.message must be non-null.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteOffWebUrlBean(UpdateEvent event) {
+    public void onUpdateEvent(UpdateEvent event) {
         if (event.message.equals("exit")) {
             initView();
         }
@@ -252,9 +252,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         // The filler's parent must be a LinearLayout, or this cast throws.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) fillStatusBarView.getLayoutParams();
         params.width = LinearLayout.LayoutParams.MATCH_PARENT;
-        // If the status bar resource is missing, getStatusBar returns -1, which equals
+        // If the status bar resource is missing, getStatusBarHeight returns -1, which equals
         // MATCH_PARENT.
-        params.height = getStatusBar();//用上一步获取到的statusBarHeight作为所设置view的高
+        params.height = getStatusBarHeight();//用上一步获取到的statusBarHeight作为所设置view的高
         fillStatusBarView.setLayoutParams(params); //将上面所设置的LayoutParams对象重新设置到所要填充的view上
         // In this class, "first_login" serves as the logged-in flag.
         if (SharedPreferencesHelper.getInstance().getBoolean("first_login")) {
@@ -568,7 +568,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     /**
      * 获取状态栏高度
      */
-    public int getStatusBar() {
+    public int getStatusBarHeight() {
         // -1 is returned when the platform has no status_bar_height resource, because
         // getIdentifier then returns 0.
         int statusBarHeight = -1;

@@ -84,7 +84,7 @@ public class OrderDetailFragment extends Fragment implements Serializable, XRecy
 
     //eventbus接收消息(刷新)
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteOffWebUrlBean(UpdateEvent event){
+    public void onUpdateEvent(UpdateEvent event){
         //执行登录成功后，接下要进行的方法
         if (event.message.equals("login")){
             // Both events refetch the first page with the current orderStatus. With ThreadMode.MAIN
@@ -291,14 +291,14 @@ public class OrderDetailFragment extends Fragment implements Serializable, XRecy
             orderListAdapter.setOnCanelClickListener(new OrderListAdapter.OnCanelClickListener() {
                 @Override
                 public void onItemCanelClickListener(int position, List<OrderBean> datas) {//position从1开始
-                    showCanelOrderPowin(datas.get(position-1).getOrderNo());
+                    showCancelOrderPopwin(datas.get(position-1).getOrderNo());
                 }
             });
             // 删除订单监听
             orderListAdapter.setOnDeleteClickListener(new OrderListAdapter.OnDeleteClickListener() {
                 @Override
                 public void onItemDeleteClickListener(int position, List<OrderBean> datas) {//position从1开始
-                    showdeleteOrderPowin(datas.get(position-1).getOrderNo());
+                    showDeleteOrderPopwin(datas.get(position-1).getOrderNo());
                 }
             });
             //样品订单、提交物流
@@ -354,7 +354,7 @@ public class OrderDetailFragment extends Fragment implements Serializable, XRecy
     }
 
     // 取消订单提示框
-    private void showCanelOrderPowin(final String orderNo) {
+    private void showCancelOrderPopwin(final String orderNo) {
         View contentview = LayoutInflater.from(mContext).inflate(R.layout.popwin_order,
                 null, false);
         // Full-screen and focusable, so it covers the list and takes touches until dismissed.
@@ -385,7 +385,7 @@ public class OrderDetailFragment extends Fragment implements Serializable, XRecy
     }
 
     // 删除提示框
-    private void showdeleteOrderPowin(final String orderNo) {
+    private void showDeleteOrderPopwin(final String orderNo) {
         View contentview = LayoutInflater.from(mContext).inflate(R.layout.popwin_order,
                 null, false);
         final PopupWindow popwin = new PopupWindow(contentview,
