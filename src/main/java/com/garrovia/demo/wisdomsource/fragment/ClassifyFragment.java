@@ -127,12 +127,12 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener, 
             SpacesItemDecoration spacesItemDecoration = new SpacesItemDecoration(8);
             recyclerView.addItemDecoration(spacesItemDecoration);
             recyclerView.setLoadingListener(this);
-            sex = (LinearLayout) view.findViewById(R.id.sex);
-            nation = (LinearLayout) view.findViewById(R.id.nation);
-            country = (LinearLayout) view.findViewById(R.id.country);
-            sex_text = (TextView) view.findViewById(R.id.sex_text);
-            nation_text = (TextView) view.findViewById(R.id.nation_text);
-            country_text = (TextView) view.findViewById(R.id.country_text);
+            sex = view.findViewById(R.id.sex);
+            nation = view.findViewById(R.id.nation);
+            country = view.findViewById(R.id.country);
+            sex_text = view.findViewById(R.id.sex_text);
+            nation_text = view.findViewById(R.id.nation_text);
+            country_text = view.findViewById(R.id.country_text);
             layout = (LinearLayout) getActivity().getLayoutInflater()
                     .inflate(R.layout.pup_selectlist, null, false);
             sex.setOnClickListener(this);
@@ -520,10 +520,10 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener, 
         View popView = LayoutInflater.from(getActivity()).inflate(R.layout.popwin_save, null, false);
         final PopupWindow popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.showAtLocation(popView, Gravity.CENTER, 0, 0);
-        TextView textView_content = (TextView) popView.findViewById(R.id.tv_content);
+        TextView textView_content = popView.findViewById(R.id.tv_content);
         textView_content.setText("是否需要登录");
-        TextView dropExitview = (TextView) popView.findViewById(R.id.tv_drop_exit);
-        TextView saveView = (TextView) popView.findViewById(R.id.tv_save);
+        TextView dropExitview = popView.findViewById(R.id.tv_drop_exit);
+        TextView saveView = popView.findViewById(R.id.tv_save);
         dropExitview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,7 +61,6 @@ import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -278,7 +277,7 @@ public class HomeFragment extends Fragment implements OnBannerListener, View.OnC
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                     Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
-                    intent.putExtra("newsBean", (Serializable) shown.getNewsList().get(position));
+                    intent.putExtra("newsBean", shown.getNewsList().get(position));
                     startActivity(intent);
                 }
             });
@@ -296,10 +295,10 @@ public class HomeFragment extends Fragment implements OnBannerListener, View.OnC
         //设置显示在屏幕中的位置
         pw.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 
-        TextView tv_content = (TextView) popupView.findViewById(R.id.tv_content);
+        TextView tv_content = popupView.findViewById(R.id.tv_content);
         tv_content.setText("是否需要登录");
-        TextView tv_drop_exit = (TextView) popupView.findViewById(R.id.tv_drop_exit);
-        TextView tv_save = (TextView) popupView.findViewById(R.id.tv_save);
+        TextView tv_drop_exit = popupView.findViewById(R.id.tv_drop_exit);
+        TextView tv_save = popupView.findViewById(R.id.tv_save);
         //取消
         tv_drop_exit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -486,10 +485,10 @@ public class HomeFragment extends Fragment implements OnBannerListener, View.OnC
         //设置显示在屏幕中的位置
         pw.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 
-        TextView tv_title = (TextView) popupView.findViewById(R.id.tv_title);
+        TextView tv_title = popupView.findViewById(R.id.tv_title);
         tv_title.setText("联系客服");
-        TextView tv_drop_exit = (TextView) popupView.findViewById(R.id.tv_drop_exit);
-        TextView tv_save = (TextView) popupView.findViewById(R.id.tv_save);
+        TextView tv_drop_exit = popupView.findViewById(R.id.tv_drop_exit);
+        TextView tv_save = popupView.findViewById(R.id.tv_save);
         //取消
         tv_drop_exit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -504,10 +504,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 popwin.showAtLocation(MyFragment.this.view, Gravity.CENTER, 0, 0);
             }
         });
-        TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
+        TextView tv_content = view.findViewById(R.id.tv_content);
         tv_content.setText("是否需要登录");
-        TextView tv_drop_exit = (TextView) view.findViewById(R.id.tv_drop_exit);
-        TextView tv_save = (TextView) view.findViewById(R.id.tv_save);
+        TextView tv_drop_exit = view.findViewById(R.id.tv_drop_exit);
+        TextView tv_save = view.findViewById(R.id.tv_save);
         tv_drop_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -533,10 +533,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             View view = LayoutInflater.from(mContext).inflate(R.layout.popwin_delete_cache, null, false);
             final PopupWindow popwin = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             popwin.showAtLocation(view, Gravity.CENTER, 0, 0);
-            TextView tv_canel = (TextView) view.findViewById(R.id.tv_canel);
-            TextView tv_save = (TextView) view.findViewById(R.id.tv_save);
-            TextView tv_num = (TextView) view.findViewById(R.id.tv_num);
-            TextView tvText = (TextView) view.findViewById(R.id.tv_text);
+            TextView tv_canel = view.findViewById(R.id.tv_canel);
+            TextView tv_save = view.findViewById(R.id.tv_save);
+            TextView tv_num = view.findViewById(R.id.tv_num);
+            TextView tvText = view.findViewById(R.id.tv_text);
             tv_num.setText("当前缓存" + DataCleanManager.getTotalCacheSize(mContext));
             tv_canel.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -364,8 +364,8 @@ public class OrderDetailFragment extends Fragment implements Serializable, XRecy
         popwin.showAtLocation(contentview, Gravity.CENTER, 0, 0);
         ((TextView)contentview.findViewById(R.id.tv_content)).setText("是否取消该订单");
         ((TextView)contentview.findViewById(R.id.tv_title)).setText("温馨提示");
-        TextView tv_drop_exit = (TextView) contentview.findViewById(R.id.tv_drop_exit);
-        TextView tv_save = (TextView) contentview.findViewById(R.id.tv_save);
+        TextView tv_drop_exit = contentview.findViewById(R.id.tv_drop_exit);
+        TextView tv_save = contentview.findViewById(R.id.tv_save);
         tv_drop_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -394,8 +394,8 @@ public class OrderDetailFragment extends Fragment implements Serializable, XRecy
         popwin.showAtLocation(contentview, Gravity.CENTER, 0, 0);
         ((TextView)contentview.findViewById(R.id.tv_content)).setText("是否删除该订单");
         ((TextView)contentview.findViewById(R.id.tv_title)).setText("温馨提示");
-        TextView tv_drop_exit = (TextView) contentview.findViewById(R.id.tv_drop_exit);
-        TextView tv_save = (TextView) contentview.findViewById(R.id.tv_save);
+        TextView tv_drop_exit = contentview.findViewById(R.id.tv_drop_exit);
+        TextView tv_save = contentview.findViewById(R.id.tv_save);
         tv_drop_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
