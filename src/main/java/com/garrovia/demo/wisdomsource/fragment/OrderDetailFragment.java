@@ -255,9 +255,9 @@ public class OrderDetailFragment extends Fragment implements Serializable, XRecy
 
     private void setViewData(){
         try {
-            // 20 matches pageSize. Fewer rows in total means no further page is expected, so
-            // load-more is switched off; a full list switches it on again.
-            xRecyclerView.setLoadingMoreEnabled(orderList.size()>=20);//少于20条不加载更多
+            // Fewer rows in total than pageSize means no further page is expected, so load-more
+            // is switched off; a full list switches it on again.
+            xRecyclerView.setLoadingMoreEnabled(orderList.size()>=pageSize);//少于20条不加载更多
             if (orderList.size() > 0) {
                 ll_null.setVisibility(View.GONE);
                 xRecyclerView.setVisibility(View.VISIBLE);
