@@ -237,8 +237,7 @@ public class OrderDetailFragment extends Fragment implements Serializable, XRecy
     }
 
     protected void callNetData(){
-        // Per the existing comment, -1 means no connection. In that case no request is sent and
-        // message 3 shows an alert.
+        // -1 means no connection. In that case no request is sent and message 3 shows an alert.
         if (Constant.getAPNType(mContext)!=-1){//判断是否可上网
             if (!isLoadMore) page = 1; // a reload (not a load-more) starts again from the first page
             initOrderListData();
