@@ -362,8 +362,8 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
     //倒计时
     CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
         @Override
-        public void onTick(long l) {
-            get_verify_new.setText(l / 1000 + "秒");
+        public void onTick(long millisUntilFinished) {
+            get_verify_new.setText(millisUntilFinished / 1000 + "秒");
             get_verify_new.setEnabled(false);
         }
 

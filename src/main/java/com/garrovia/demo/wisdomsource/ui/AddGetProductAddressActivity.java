@@ -222,9 +222,9 @@ public class AddGetProductAddressActivity extends BaseActivity implements View.O
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_choose_address:
-                Intent intent2 = new Intent(mContext, AreaSelectActivity.class);
+                Intent intent = new Intent(mContext, AreaSelectActivity.class);
                 // 210 must match the request code checked in onActivityResult.
-                startActivityForResult(intent2, 210);
+                startActivityForResult(intent, 210);
                 break;
             case R.id.btn_add:
                 callNetData();

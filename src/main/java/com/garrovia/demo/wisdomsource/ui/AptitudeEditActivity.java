@@ -363,22 +363,22 @@ public class AptitudeEditActivity extends BaseActivity implements View.OnClickLi
     //拍照
     private void takePhotoMethod() {
         Intent intent;
-        File fileUri = new File(Environment.getExternalStorageDirectory(), "tempImage.jpg");
+        File photoFile = new File(Environment.getExternalStorageDirectory(), "tempImage.jpg");
         try {
             // Deleting and recreating the file gives the camera an empty target, so an older shot
             // under the same name is not read back.
-            if (fileUri.exists()) {
-                fileUri.delete();
+            if (photoFile.exists()) {
+                photoFile.delete();
             }
-            fileUri.createNewFile();
+            photoFile.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         if (android.os.Build.VERSION.SDK_INT >= 24) {
-            photoUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", fileUri);
+            photoUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", photoFile);
         } else {
-            photoUri = Uri.fromFile(fileUri);
+            photoUri = Uri.fromFile(photoFile);
         }
         // 调用系统相机
         intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

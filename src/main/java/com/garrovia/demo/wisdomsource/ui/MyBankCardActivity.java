@@ -63,7 +63,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
     private int tag;
     private List<BankCardBean> bankCardList = new ArrayList<>();
     //最近一次请求返回的卡，在主线程里换进 bankCardList
-    private List<BankCardBean> bankCardList1 = new ArrayList<>();
+    private List<BankCardBean> loadedBankCardList = new ArrayList<>();
     private BankCardAdapter bankCardAdapter;
 
     /**
@@ -156,7 +156,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void setViewData() {
         bankCardList.clear();
-        bankCardList.addAll(bankCardList1);
+        bankCardList.addAll(loadedBankCardList);
         bankCardAdapter.notifyDataSetChanged();
     }
 
@@ -234,7 +234,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
                                         String data = mainObject.getString("data");
                                         cards = new Gson().fromJson(data, new TypeToken<List<BankCardBean>>() {}.getType());
                                     }
-                                    bankCardList1 = cards != null ? cards : new ArrayList<BankCardBean>();
+                                    loadedBankCardList = cards != null ? cards : new ArrayList<BankCardBean>();
                                     handler.sendEmptyMessage(11);
                                 }
                                 if (status.equals("-1")) {

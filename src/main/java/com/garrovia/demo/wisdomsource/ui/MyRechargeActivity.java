@@ -149,14 +149,14 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
         if (rl_tixianh == null) {
             return;
         }
-        float f = 0;
+        float amount = 0;
         try {
-            f = Float.parseFloat(balance);
+            amount = Float.parseFloat(balance);
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
-        if (f > 0) {
+        if (amount > 0) {
             rl_tixianh.setEnabled(true);
             rl_tixianh.setBackgroundResource(R.drawable.bg_order_text);
         } else {
