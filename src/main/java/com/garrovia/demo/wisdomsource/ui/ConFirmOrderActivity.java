@@ -54,12 +54,7 @@ import org.json.JSONObject;
 
 public class ConFirmOrderActivity extends BaseActivity implements View.OnClickListener {
 
-    /**
-     * The annotations cross the names and ids, but the binding class does not: at run time
-     * rl_address holds R.id.rl_address (the address block) and rl_result_address holds
-     * R.id.rl_result_address (the purchase-notes row).
-     */
-    @BindView(R.id.rl_result_address)
+    @BindView(R.id.rl_address)
     RelativeLayout rl_address;
     @BindView(R.id.rl_order)
     RelativeLayout rl_order;
@@ -207,9 +202,9 @@ public class ConFirmOrderActivity extends BaseActivity implements View.OnClickLi
     private String failMsg;
     private String freight;
     /**
-     * Holds the R.id.rl_result_address view (see rl_address above), which opens the purchase notes.
+     * Opens the purchase notes.
      */
-    @BindView(R.id.rl_address)
+    @BindView(R.id.rl_result_address)
     RelativeLayout rl_result_address;
 
     @Override
