@@ -24,7 +24,7 @@ public class AboutWeActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("关于我们");
         findViewById(R.id.ll_back).setOnClickListener(new View.OnClickListener() {
             @Override

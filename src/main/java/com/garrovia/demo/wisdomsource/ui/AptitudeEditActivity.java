@@ -311,8 +311,8 @@ public class AptitudeEditActivity extends BaseActivity implements View.OnClickLi
         final Dialog dialog = new Dialog(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View v = inflater.inflate(R.layout.get_photo_dialog, null); // 得到加载view
-        Button btn_get_from_pic = (Button) v.findViewById(R.id.btn_get_from_pic);
-        Button btn_get_from_cam = (Button) v.findViewById(R.id.btn_get_from_cam);
+        Button btn_get_from_pic = v.findViewById(R.id.btn_get_from_pic);
+        Button btn_get_from_cam = v.findViewById(R.id.btn_get_from_cam);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // 去掉标题
         dialog.setContentView(v); // 设置view
         dialog.setCancelable(true);

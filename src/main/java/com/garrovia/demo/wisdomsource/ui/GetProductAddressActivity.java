@@ -98,8 +98,8 @@ public class GetProductAddressActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        list_address = (ListView) findViewById(R.id.list_address);
+        tv_title = findViewById(R.id.tv_title);
+        list_address = findViewById(R.id.list_address);
         tv_title.setText(type == 2 ? "选择收货地址" : "收货地址");
         findViewById(R.id.ll_back).setOnClickListener(this);
         findViewById(R.id.btn_add).setOnClickListener(this);

@@ -89,11 +89,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_password = (EditText) findViewById(R.id.et_password);
-        btn_login = (Button) findViewById(R.id.btn_login);
-        tv_register = (TextView) findViewById(R.id.tv_register);
+        tv_title = findViewById(R.id.tv_title);
+        et_phone = findViewById(R.id.et_phone);
+        et_password = findViewById(R.id.et_password);
+        btn_login = findViewById(R.id.btn_login);
+        tv_register = findViewById(R.id.tv_register);
         tv_title.setText("登录");
         findViewById(R.id.ll_back).setOnClickListener(this);
         btn_login.setOnClickListener(this);

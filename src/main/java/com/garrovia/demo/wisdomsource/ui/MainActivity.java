@@ -45,14 +45,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        tabs = new TextView[]{(TextView) findViewById(R.id.tab_home), (TextView) findViewById(R.id.tab_classify),
-                (TextView) findViewById(R.id.tab_order), (TextView) findViewById(R.id.tab_my)};
+        tabs = new TextView[]{findViewById(R.id.tab_home), findViewById(R.id.tab_classify),
+                findViewById(R.id.tab_order), findViewById(R.id.tab_my)};
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }
         ll_orders = findViewById(R.id.ll_orders);
         ll_order_login = findViewById(R.id.ll_order_login);
-        vp_orders = (ViewPager) findViewById(R.id.vp_orders);
+        vp_orders = findViewById(R.id.vp_orders);
         findViewById(R.id.tv_order_login).setOnClickListener(this);
     }
 

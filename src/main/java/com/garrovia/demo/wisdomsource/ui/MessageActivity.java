@@ -94,8 +94,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        tv_title = findViewById(R.id.tv_title);
+        recyclerView = findViewById(R.id.recyclerView);
         tv_title.setText("消息");
         findViewById(R.id.ll_back).setOnClickListener(this);
         findViewById(R.id.ll_save).setOnClickListener(this);

@@ -109,11 +109,11 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);
-        ll_add = (LinearLayout) findViewById(R.id.ll_add);
-        lv_bank_card = (ListView) findViewById(R.id.lv_bank_card);
-        tv_empty = (TextView) findViewById(R.id.tv_empty);
+        tv_title = findViewById(R.id.tv_title);
+        ll_back = findViewById(R.id.ll_back);
+        ll_add = findViewById(R.id.ll_add);
+        lv_bank_card = findViewById(R.id.lv_bank_card);
+        tv_empty = findViewById(R.id.tv_empty);
 
         tv_title.setText("我的银行卡");
         tag = getIntent().getIntExtra("tag", 0);

@@ -88,8 +88,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        list_collect = (ListView) findViewById(R.id.list_collect);
+        tv_title = findViewById(R.id.tv_title);
+        list_collect = findViewById(R.id.list_collect);
         tv_title.setText("我的收藏");
         findViewById(R.id.ll_back).setOnClickListener(this);
         findViewById(R.id.btn_delete).setOnClickListener(this);
