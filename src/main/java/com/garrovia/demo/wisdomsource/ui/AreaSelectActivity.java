@@ -76,10 +76,9 @@ public class AreaSelectActivity extends AppCompatActivity implements AreaFragmen
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
         // The Up button pops one level while a deeper list is on the back stack. Otherwise it
         // finishes without setting any result.
-        if (i == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             FragmentManager fm = getSupportFragmentManager();
             if (fm.getBackStackEntryCount() > 0) {
                 fm.popBackStack();
