@@ -375,7 +375,7 @@ public class AptitudeEditActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", photoFile);
         } else {
             photoUri = Uri.fromFile(photoFile);
@@ -495,7 +495,7 @@ public class AptitudeEditActivity extends BaseActivity implements View.OnClickLi
 
 
         if (resultCode == RESULT_OK && requestCode == REQUEST_PERMISSION) {
-            if (resultCode == 1) {
+            if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
                 finish();
 
             } else {
@@ -534,9 +534,8 @@ public class AptitudeEditActivity extends BaseActivity implements View.OnClickLi
 
     //上传资质图片
     private void upImage() {
-        // Files whose size, measured in the unit selected by 2, exceeds 400 are recompressed at
-        // the same path before upload.
-        double size = FileSizeUtil.getFileOrFilesSize(bitMapFile.getAbsolutePath(), 2);
+        // Files over 400 KB are recompressed at the same path before upload.
+        double size = FileSizeUtil.getFileOrFilesSize(bitMapFile.getAbsolutePath(), FileSizeUtil.SIZETYPE_KB);
         if (size > 400) {
             OtherUtils.compressBiamp(bitMapFile.getAbsolutePath());
         }
