@@ -63,7 +63,7 @@ public class NewsCenterActivity extends BaseActivity implements XRecyclerView.Lo
     private NewsCenterAdapter newsCenterAdapter ;
     private List<HomeDataBean.NewsList> newsLists;
     private Home_NewsAdapter home_newsAdapter;
-    private List<HomeDataBean.NewsList>  newsLists1 = new ArrayList<>();
+    private List<HomeDataBean.NewsList>  moreNewsLists = new ArrayList<>();
     private boolean isLoadMore = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +125,7 @@ public class NewsCenterActivity extends BaseActivity implements XRecyclerView.Lo
             newsCenterAdapter = new NewsCenterAdapter(newsLists , mContext);
             xrecycleView.setAdapter(newsCenterAdapter);
         }else {
-            newsLists.addAll(newsLists1);
+            newsLists.addAll(moreNewsLists);
             newsCenterAdapter.notifyDataSetChanged();
         }
     }
@@ -210,12 +210,12 @@ public class NewsCenterActivity extends BaseActivity implements XRecyclerView.Lo
                                             JSONArray rows = data.getJSONArray("rows");
                                             if (isLoadMore) {
                                                 isLoadMore = false;
-                                                newsLists1 = new Gson().fromJson(rows.toString() ,new TypeToken<List<HomeDataBean.NewsList>>(){}.getType());
+                                                moreNewsLists = new Gson().fromJson(rows.toString() ,new TypeToken<List<HomeDataBean.NewsList>>(){}.getType());
                                                 // An empty page means nothing more to load. page is
                                                 // set to the server's currentPage, so the next
                                                 // load-more counts from the server's number, not the
                                                 // local one.
-                                                if (newsLists1 != null && !newsLists1.isEmpty()){
+                                                if (moreNewsLists != null && !moreNewsLists.isEmpty()){
                                                     handler.sendEmptyMessage(21);
                                                 }else {
                                                     page = currentPage;

@@ -75,7 +75,7 @@ public class NewsDetailActivity extends BaseActivity {
         // alert and no page view is recorded.
         if (Constant.getAPNType(mContext) != -1) {
             //新增一次浏览量
-            clearMessageList();
+            addPageView();
         } else {
             handler.sendEmptyMessage(3);
         }
@@ -121,7 +121,7 @@ public class NewsDetailActivity extends BaseActivity {
         finish();
     }
 
-    private void clearMessageList() {
+    private void addPageView() {
         // The thread only builds and enqueues the call. enqueue runs the call on OkHttp's own
         // threads, so the callbacks below never touch views directly.
         new Thread(new Runnable() {

@@ -90,7 +90,7 @@ public class OrderDetailActivity extends BaseActivity {
      * is ignored. equals is called on messageEvent.message, so that field must be non-null.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteOffWebUrlBean(UpdateEvent messageEvent) {
+    public void onUpdateEvent(UpdateEvent messageEvent) {
 
         if (messageEvent.message.equals("send")) {
 
@@ -105,7 +105,7 @@ public class OrderDetailActivity extends BaseActivity {
         mContext = this;
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.statusBarColor), true);
         ButterKnife.bind(this);
-        // Registers deleteOffWebUrlBean to receive UpdateEvent posts.
+        // Registers onUpdateEvent to receive UpdateEvent posts.
         EventBus.getDefault().register(this);
         // Read before callNetData, because both requests send this order number.
         orderNo= getIntent().getStringExtra("orderNo");

@@ -54,7 +54,7 @@ public abstract class PagedListActivity<T> extends BaseActivity {
     private boolean isLoadMore = false;
     private List<T> rowList = new ArrayList<>();
     //最近一次返回的 rows，在主线程里并入 rowList
-    private List<T> rowList1 = new ArrayList<>();
+    private List<T> loadedRows = new ArrayList<>();
     private BaseAdapter rowAdapter;
 
     /** The title, the text of an empty list, the list's endpoint, the type of its rows, and their adapter. */
@@ -165,7 +165,7 @@ public abstract class PagedListActivity<T> extends BaseActivity {
             rowList.clear();
         }
         isLoadMore = false;
-        rowList.addAll(rowList1);
+        rowList.addAll(loadedRows);
         rowAdapter.notifyDataSetChanged();
     }
 
@@ -223,7 +223,7 @@ public abstract class PagedListActivity<T> extends BaseActivity {
                                     if (page > 1 && rows.isEmpty()) {
                                         handler.sendEmptyMessage(15);
                                     } else {
-                                        rowList1 = rows;
+                                        loadedRows = rows;
                                         handler.sendEmptyMessage(11);
                                     }
                                 }

@@ -59,7 +59,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
    //协议
    TextView tv_agreement;
    //验证码返回值
-   private String data = "";
+   private String codeId = "";
    //用户类型
    private String user_type = "1";
    //请求网络失败原因
@@ -260,9 +260,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             if(responseObj.has("status")) {
                                 String status = responseObj.getString("status");
                                 if (status.equals("1")) {
-                                    // data holds the codeId that registerUrl posts. It stays empty
+                                    // codeId holds the id that registerUrl posts. It stays empty
                                     // until a code request succeeds.
-                                    data = responseObj.getString("data");
+                                    codeId = responseObj.getString("data");
                                     handler.sendEmptyMessage(11);
                                 }
                                 //异常返回
@@ -295,7 +295,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // user_type was set in onClick just before.
                 FormBody form = new FormBody.Builder()
                         .add("telephone", register_phone.getText().toString().trim())
-                        .add("codeId", data)  //上一接口的返回值
+                        .add("codeId", codeId)  //上一接口的返回值
                         .add("password", et_register_psw.getText().toString().trim())
                         .add("againPassword", et_register_psw_confirm.getText().toString().trim())
                         .add("userType", user_type)  //用户类型 1是用户  2是企业

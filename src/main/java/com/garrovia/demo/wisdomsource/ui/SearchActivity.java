@@ -78,7 +78,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * Set once any entry has been removed from list. From then on setSearchData rewrites the
      * stored history from list.
      */
-    private boolean search = false;
+    private boolean historyChanged = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,7 +168,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 if (Constant.getAPNType(mContext) != -1) {
                     // The tapped entry moves to the front, as a typed keyword does.
                     String keyWord = list.remove(position);
-                    search = true;
+                    historyChanged = true;
                     setSearchData();
                     searchHistory = keyWord + "," + searchHistory;
                     SharedPreferencesHelper.getInstance().putString("searchHistory", searchHistory);
@@ -193,12 +193,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(i).equals(et_search.getText().toString().trim())) {
                                 list.remove(i);
-                                search = true;
+                                historyChanged = true;
                                 break;
                             } else {
                                 if (i == 9) {
                                     list.remove(i);
-                                    search = true;
+                                    historyChanged = true;
                                     break;
                                 }
                             }
@@ -223,12 +223,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).equals("石粉")) {
                             list.remove(i);
-                            search = true;
+                            historyChanged = true;
                             break;
                         } else {
                             if (i == 9) {
                                 list.remove(i);
-                                search = true;
+                                historyChanged = true;
                                 break;
                             }
                         }
@@ -247,12 +247,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).equals("广东省")) {
                             list.remove(i);
-                            search = true;
+                            historyChanged = true;
                             break;
                         } else {
                             if (i == 9) {
                                 list.remove(i);
-                                search = true;
+                                historyChanged = true;
                                 break;
                             }
                         }
@@ -271,12 +271,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).equals("铁矿")) {
                             list.remove(i);
-                            search = true;
+                            historyChanged = true;
                             break;
                         } else {
                             if (i == 9) {
                                 list.remove(i);
-                                search = true;
+                                historyChanged = true;
                                 break;
                             }
                         }
@@ -306,10 +306,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Rebuilds searchHistory from list as ",a,b,..." with a leading comma. Does nothing until
-     * search is set.
+     * historyChanged is set.
      */
     private void setSearchData() {
-        if (search) {
+        if (historyChanged) {
             searchHistory = "";
             for (int i = 0; i < list.size(); i++) {
                 searchHistory = searchHistory + "," + list.get(i);

@@ -39,7 +39,7 @@ public class SearchResultActivity extends BaseActivity {
     private Context mContext;
 
     private Home_NewsAdapter home_newsAdapter;
-    private SearchResultProductAdapter home_productAdapter;
+    private SearchResultProductAdapter searchResultProductAdapter;
     private SearchDataBean searchDataBean;
 
     @Override
@@ -97,8 +97,8 @@ public class SearchResultActivity extends BaseActivity {
         if (searchDataBean.getProductList().size() > 0) {
             listview_product.setVisibility(View.VISIBLE);
             ll_product_null.setVisibility(View.GONE);
-            home_productAdapter = new SearchResultProductAdapter(searchDataBean.getProductList(), mContext);
-            listview_product.setAdapter(home_productAdapter);
+            searchResultProductAdapter = new SearchResultProductAdapter(searchDataBean.getProductList(), mContext);
+            listview_product.setAdapter(searchResultProductAdapter);
             listview_product.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -97,7 +97,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
     /**
      * Id from the last code request, sent as codeId. It is empty until a code has been sent.
      */
-    private String sendCode = "";
+    private String codeId = "";
 
 
 
@@ -138,7 +138,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
             if (message.what == 21){
                 // The message id is kept and later sent as codeId with the withdrawal. The
                 // countdown then locks the send button.
-                sendCode  = sendCodeBean.getMessageId();
+                codeId  = sendCodeBean.getMessageId();
                 timer.start();
                 Toast.makeText(mContext, "发送成功", Toast.LENGTH_SHORT).show();
             }
@@ -314,7 +314,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                 RequestBody formBody = new FormBody.Builder()
                         .add("token", SharedPreferencesHelper.getInstance().getString("token"))
                         .add("telephone",SharedPreferencesHelper.getInstance().getString("telephone"))
-                        .add("codeId",sendCode)
+                        .add("codeId",codeId)
                         .add("userType","1")
                         .add("withdrawalMoney",et_money.getText().toString())
                         .add("bankCardId",bankCardBean.getBankCardId())
@@ -432,8 +432,8 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
      */
     CountDownTimer timer = new CountDownTimer(60*1000, 1*1000) {
         @Override
-        public void onTick(long l) {
-            get_verify_new.setText(l / 1000 + "秒");
+        public void onTick(long millisUntilFinished) {
+            get_verify_new.setText(millisUntilFinished / 1000 + "秒");
             get_verify_new.setEnabled(false);
         }
 
