@@ -101,7 +101,7 @@ public class ProductDetailActivity extends BaseActivity implements OnBannerListe
     WebView webview_product_introduction;//商品简介
     @BindView(R.id.ll_image)
     LinearLayout ll_image;
-    @BindView(R.id.banner)
+    @BindView(R.id.banner_product)
     Banner banner;
     private Context mContext;
     private TopRightMenu mTopRightMenu;
