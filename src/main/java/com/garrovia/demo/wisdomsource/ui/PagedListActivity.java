@@ -115,10 +115,10 @@ public abstract class PagedListActivity<T> extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);
-        lv_list = (ListView) findViewById(R.id.lv_list);
-        tv_empty = (TextView) findViewById(R.id.tv_empty);
+        tv_title = findViewById(R.id.tv_title);
+        ll_back = findViewById(R.id.ll_back);
+        lv_list = findViewById(R.id.lv_list);
+        tv_empty = findViewById(R.id.tv_empty);
 
         tv_title.setText(title());
         tv_empty.setText(emptyText());

@@ -86,10 +86,10 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        iv_balance = (ImageView) findViewById(R.id.iv_balance);
-        iv_bank = (ImageView) findViewById(R.id.iv_bank);
+        tv_title = findViewById(R.id.tv_title);
+        tv_money = findViewById(R.id.tv_money);
+        iv_balance = findViewById(R.id.iv_balance);
+        iv_bank = findViewById(R.id.iv_bank);
         tv_title.setText("支付方式");
         tv_money.setText("￥" + getIntent().getStringExtra("money"));
         iv_balance.setSelected(true);

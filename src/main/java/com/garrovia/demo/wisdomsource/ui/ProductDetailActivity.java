@@ -718,10 +718,10 @@ public class ProductDetailActivity extends BaseActivity implements OnBannerListe
         // takes touches until closed.
         PopupWindow popwin=new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,true);
         popwin.showAtLocation(view, Gravity.CENTER,0,0);
-        TextView tv_title=(TextView) view.findViewById(R.id.tv_title);
+        TextView tv_title=view.findViewById(R.id.tv_title);
         tv_title.setText("联系客服");
-        TextView tv_drop_exit=(TextView) view.findViewById(R.id.tv_drop_exit);
-        TextView tv_save=(TextView) view.findViewById(R.id.tv_save);
+        TextView tv_drop_exit=view.findViewById(R.id.tv_drop_exit);
+        TextView tv_save=view.findViewById(R.id.tv_save);
         tv_drop_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -746,10 +746,10 @@ public class ProductDetailActivity extends BaseActivity implements OnBannerListe
         final View view= LayoutInflater.from(mContext).inflate(R.layout.popwin_save,null,false);
         PopupWindow popwin=new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,true);
         popwin.showAtLocation(view, Gravity.CENTER,0,0);
-        TextView tv_content=(TextView) view.findViewById(R.id.tv_content);
+        TextView tv_content=view.findViewById(R.id.tv_content);
         tv_content.setText("是否需要登录");
-        TextView tv_drop_exit=(TextView) view.findViewById(R.id.tv_drop_exit);
-        TextView tv_save=(TextView) view.findViewById(R.id.tv_save);
+        TextView tv_drop_exit=view.findViewById(R.id.tv_drop_exit);
+        TextView tv_save=view.findViewById(R.id.tv_save);
         tv_drop_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -106,7 +106,7 @@ public class ProductMessageMapActivity extends BaseActivity {
     protected void initView() {
         tv_title.setText("实时位置");
         //获取地图控件引用
-        mMapView = (MapView) findViewById(R.id.baiduMapView);
+        mMapView = findViewById(R.id.baiduMapView);
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         mMapView.setLogoPosition(LogoPosition.logoPostionleftBottom);

@@ -18,12 +18,9 @@ import butterknife.ButterKnife;
 import com.garrovia.demo.wisdomsource.R;
 import com.garrovia.demo.wisdomsource.adapter.Home_NewsAdapter;
 import com.garrovia.demo.wisdomsource.adapter.SearchResultProductAdapter;
-import com.garrovia.demo.wisdomsource.bean.HomeDataBean;
 import com.garrovia.demo.wisdomsource.bean.SearchDataBean;
 import com.garrovia.demo.wisdomsource.view.MyListView;
 import com.githang.statusbar.StatusBarCompat;
-
-import java.io.Serializable;
 
 /**
  * Shows the news and product lists from the SearchDataBean passed in the intent under
@@ -84,7 +81,7 @@ public class SearchResultActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(mContext, NewsDetailActivity.class);
-                    intent.putExtra("newsBean", (Serializable) searchDataBean.getNewsList().get(position));
+                    intent.putExtra("newsBean", searchDataBean.getNewsList().get(position));
                     startActivity(intent);
                 }
             });
@@ -103,9 +100,9 @@ public class SearchResultActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(mContext, ProductDetailActivity.class);
-                    // Product items are cast to HomeDataBean.ProductList, so any other element
+                    // Product items are read as HomeDataBean.ProductList, so any other element
                     // type throws ClassCastException on tap.
-                    intent.putExtra("productId", ((HomeDataBean.ProductList) searchDataBean.getProductList().get(position)).getProductId());
+                    intent.putExtra("productId", searchDataBean.getProductList().get(position).getProductId());
                     startActivity(intent);
                 }
             });
@@ -123,10 +120,10 @@ public class SearchResultActivity extends BaseActivity {
         // Full-screen and focusable, so it takes touches and the back key until dismissed.
         final PopupWindow popwin = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popwin.showAtLocation(view, Gravity.CENTER, 0, 0);
-        TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
+        TextView tv_content = view.findViewById(R.id.tv_content);
         tv_content.setText("是否需要登录");
-        TextView tv_drop_exit = (TextView) view.findViewById(R.id.tv_drop_exit);
-        TextView tv_save = (TextView) view.findViewById(R.id.tv_save);
+        TextView tv_drop_exit = view.findViewById(R.id.tv_drop_exit);
+        TextView tv_save = view.findViewById(R.id.tv_save);
 
         tv_drop_exit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -96,8 +96,8 @@ public class SendProductListActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        list_send = (ListView) findViewById(R.id.list_send);
+        tv_title = findViewById(R.id.tv_title);
+        list_send = findViewById(R.id.list_send);
         tv_title.setText("运输信息");
         findViewById(R.id.ll_back).setOnClickListener(this);
     }

@@ -87,11 +87,11 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);
-        et_content = (EditText) findViewById(R.id.et_content);
-        btn_commit = (Button) findViewById(R.id.btn_commit);
-        btn_call = (Button) findViewById(R.id.btn_call);
+        tv_title = findViewById(R.id.tv_title);
+        ll_back = findViewById(R.id.ll_back);
+        et_content = findViewById(R.id.et_content);
+        btn_commit = findViewById(R.id.btn_commit);
+        btn_call = findViewById(R.id.btn_call);
 
         tv_title.setText("客服");
         ll_back.setOnClickListener(this);

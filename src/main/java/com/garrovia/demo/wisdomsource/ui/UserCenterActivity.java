@@ -121,12 +121,12 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_user_name = (TextView) findViewById(R.id.tv_user_name);
-        tv_nick_name = (TextView) findViewById(R.id.tv_nick_name);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        iv_head = (ImageView) findViewById(R.id.iv_head);
-        btn_exit = (Button) findViewById(R.id.btn_exit);
+        tv_title = findViewById(R.id.tv_title);
+        tv_user_name = findViewById(R.id.tv_user_name);
+        tv_nick_name = findViewById(R.id.tv_nick_name);
+        tv_phone = findViewById(R.id.tv_phone);
+        iv_head = findViewById(R.id.iv_head);
+        btn_exit = findViewById(R.id.btn_exit);
         tv_title.setText("个人信息");
         findViewById(R.id.ll_back).setOnClickListener(this);
         findViewById(R.id.ll_head).setOnClickListener(this);
@@ -173,8 +173,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     private void getPhotoDialog() {
         final Dialog dialog = new Dialog(this);
         View v = LayoutInflater.from(this).inflate(R.layout.get_photo_dialog, null);
-        Button btn_get_from_pic = (Button) v.findViewById(R.id.btn_get_from_pic);
-        Button btn_get_from_cam = (Button) v.findViewById(R.id.btn_get_from_cam);
+        Button btn_get_from_pic = v.findViewById(R.id.btn_get_from_pic);
+        Button btn_get_from_cam = v.findViewById(R.id.btn_get_from_cam);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(v);
         btn_get_from_pic.setOnClickListener(new View.OnClickListener() {
