@@ -39,6 +39,7 @@ import com.githang.statusbar.StatusBarCompat;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.zaaach.toprightmenu.TopRightMenu;
@@ -676,13 +677,13 @@ public class ProductDetailActivity extends BaseActivity implements OnBannerListe
         }).start();
     }
     private void setBanner(){
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         banner.setImageLoader(new MyLoader());
         banner.setBannerAnimation(Transformer.Default);
         // Each slide stays for 3000 ms, that is 3 seconds.
         banner.setDelayTime(3000);
         banner.isAutoPlay(true);
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         // Clicks on the banner reach OnBannerClick, which does nothing.
         banner.setImages(imagePath).setOnBannerListener(this).start();
     }

@@ -112,7 +112,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * below API 23.
      */
     public static void openStart(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         String systemName = OtherUtils.getSystem();
