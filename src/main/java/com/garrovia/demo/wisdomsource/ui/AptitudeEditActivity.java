@@ -537,7 +537,7 @@ public class AptitudeEditActivity extends BaseActivity implements View.OnClickLi
         // Files over 400 KB are recompressed at the same path before upload.
         double size = FileSizeUtil.getFileOrFilesSize(bitMapFile.getAbsolutePath(), FileSizeUtil.SIZETYPE_KB);
         if (size > 400) {
-            OtherUtils.compressBiamp(bitMapFile.getAbsolutePath());
+            OtherUtils.compressBitmap(bitMapFile.getAbsolutePath());
         }
         final int upType = type;
         OkHttpClient okHttpClient = new OkHttpClient();

@@ -20,7 +20,7 @@ public class OtherUtils {
     /**
      * 把 path 处的图片重新压成 JPEG 写回原文件，逐步降低质量直到不超过 400KB。
      */
-    public static void compressBiamp(String path) {
+    public static void compressBitmap(String path) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap == null) {
             return;
