@@ -16,13 +16,13 @@ public class FileSizeUtil {
      */
     public static double getFileOrFilesSize(String filePath, int sizeType) {
         File file = new File(filePath);
-        long blockSize;
+        long fileSize;
         if (file.isDirectory()) {
-            blockSize = getFileSizes(file);
+            fileSize = getFileSizes(file);
         } else {
-            blockSize = file.length();
+            fileSize = file.length();
         }
-        return formatFileSize(blockSize, sizeType);
+        return formatFileSize(fileSize, sizeType);
     }
 
     private static long getFileSizes(File dir) {
@@ -41,16 +41,16 @@ public class FileSizeUtil {
         return size;
     }
 
-    private static double formatFileSize(long fileS, int sizeType) {
+    private static double formatFileSize(long fileSize, int sizeType) {
         switch (sizeType) {
             case SIZETYPE_KB:
-                return (double) fileS / 1024;
+                return (double) fileSize / 1024;
             case SIZETYPE_MB:
-                return (double) fileS / 1048576;
+                return (double) fileSize / 1048576;
             case SIZETYPE_GB:
-                return (double) fileS / 1073741824;
+                return (double) fileSize / 1073741824;
             default:
-                return (double) fileS;
+                return (double) fileSize;
         }
     }
 }

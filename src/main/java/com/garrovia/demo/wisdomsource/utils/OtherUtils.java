@@ -13,8 +13,8 @@ public class OtherUtils {
     /**
      * 验证手机号格式（大陆手机号：1 开头，第二位 3-9，共 11 位）
      */
-    public static boolean isMobileNO(String mobiles) {
-        return mobiles.matches("1[3-9]\\d{9}");
+    public static boolean isMobileNO(String mobile) {
+        return mobile.matches("1[3-9]\\d{9}");
     }
 
     /**
