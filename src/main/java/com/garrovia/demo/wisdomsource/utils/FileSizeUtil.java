@@ -50,7 +50,7 @@ public class FileSizeUtil {
             case SIZETYPE_GB:
                 return (double) fileSize / 1073741824;
             default:
-                return (double) fileSize;
+                return fileSize;
         }
     }
 }
