@@ -82,7 +82,7 @@ public class DropDownMenu {
             return;
         }
         adapter.setSelectColor(context.getResources().getColor(indexColor));
-        ListView lv = (ListView) listView.findViewById(R.id.lv_select);
+        ListView lv = listView.findViewById(R.id.lv_select);
         lv.setAdapter(adapter);
         listItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
