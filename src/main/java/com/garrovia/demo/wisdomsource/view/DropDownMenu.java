@@ -20,7 +20,7 @@ import com.garrovia.demo.wisdomsource.adapter.Madapter;
 public class DropDownMenu {
 
     public interface OnListCkickListence {
-        void search(String key1, String key2);
+        void search(String code, String key);
 
         void changeSelectPanel(Madapter adapter, View parent);
     }
